@@ -1,0 +1,532 @@
+package com.peldelia.gamelunesdk;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.peldelia.gamelunesdk.bean.User;
+import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpRequest;
+import com.peldelia.gamelunesdk.http.Request;
+import com.peldelia.gamelunesdk.libconvert.WizzoConvert;
+import com.peldelia.gamelunesdk.pojo.GLInitParam;
+import com.peldelia.gamelunesdk.ui.LoginActivity;
+import com.peldelia.gamelunesdk.ui.center.UserCenterActivity;
+import com.peldelia.gamelunesdk.util.Constants;
+import com.peldelia.gamelunesdk.util.CustomProgressBar;
+import com.peldelia.gamelunesdk.util.GLApplication;
+import com.peldelia.gamelunesdk.util.PeldeliaManager;
+import com.peldelia.gamelunesdk.util.MLog;
+import com.peldelia.gamelunesdk.util.Util;
+import com.kochava.android.tracker.EventParameters;
+import com.kochava.android.tracker.EventType;
+import com.kochava.android.tracker.Feature;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+
+/**
+ * Base for the SDK entry point: it holds the login, billing, tracking and float-button state
+ * shared by the public calls.
+ */
+public abstract class PeldeLiaSDKDo {
+
+    /**
+     * When true, every Kochava event below is skipped.
+     */
+    protected static boolean isDebug = false;
+    protected static boolean isDebugLog = false;
+
+    public static boolean isDebug() {
+        return isDebug;
+    }
+
+    protected PeldeLiaCallbackListener.PeldeLiaSDKCallbackListener callbackListener;
+    protected GLInitParam glInitParam;
+
+    private boolean isFloat = true;
+    private CustomProgressBar progressBar;
+    GLApplication application;
+    private Activity activity;
+    private boolean isLock;
+
+    private BillingProcessor bp;
+    private SkuDetails purchaseListingDetails;
+    private String orderNo;
+    private String itemId;
+    private boolean readyToPurchase = false;
+    private Feature kTracker;
+
+    private String floatButtonStyle = PeldeLiaSDKDo.FloatButtonStyle_Black;
+    public static final String FloatButtonStyle_White = "peldelia_float_white";
+    public static final String FloatButtonStyle_Black = "peldelia_float_black";
+
+    /**
+     * Source-only marker for parameters that take one of the FloatButtonStyle constants, which are
+     * drawable names.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    @Target({ElementType.PARAMETER})
+    public @interface GLFloatButtonStyle {
+    }
+
+    public static final String Lan_English = "en";
+    public static final String Lan_Chinese = "ch";
+    public static final String Lan_Chinese_TW = "zh";
+    public static final String Lan_Arabic = "ar";
+
+    /**
+     * Source-only marker for parameters that take one of the Lan_ codes.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    @Target({ElementType.PARAMETER})
+    public @interface GLLan {
+    }
+    private int pollPurchases;
+
+    protected void GLInit(Activity activity, PeldeLiaCallbackListener.PeldeLiaSDKCallbackListener callbackListener) {
+    }
+
+    /**
+     * kTracker is assigned only here, so the Kochava event methods need this to have run first
+     * unless isDebug is set.
+     */
+    private void KochavaInit() {
+        HashMap<String, Object> datamap = new HashMap<String, Object>();
+        datamap.put(Feature.INPUTITEMS.KOCHAVA_APP_ID, application.getInitParam().getKochavaAppGuid());
+        datamap.put("request_attribution", true);
+        kTracker = new Feature(activity, datamap);
+        Feature.enableDebug(PeldeLiaSDKDo.isDebugLog);
+        Feature.setErrorDebug(PeldeLiaSDKDo.isDebugLog);
+    }
+
+    protected void GLLogin() {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The callback with code 3 must run before clearUser, since it reads the openId of the user
+     * being logged out.
+     */
+    protected void GLLogout() {
+        destoryFloatButton();
+        // Puts the next float button back at the bottom-left start point.
+        initFloatViewPoint();
+        callbackListener.callback(3, "{\"openId\":\"" + application.getUser().getOpenId() + "\"}");
+
+        application.clearUser();
+        PeldeliaManager.getPeldeliaManager().finishAllActivity();
+    }
+
+    protected void GLIsFloatButton(boolean boo) {
+        isFloat = boo;
+    }
+
+    protected void GLSetFloatButtonStyle(String style) {
+        floatButtonStyle = style;
+    }
+
+    protected void GLUserCenter() {
+        destoryFloatButton();
+        Intent intent = new Intent(activity, UserCenterActivity.class);
+        intent.putExtra("tag", "u");
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Null or empty falls back to the one-argument Util.setLanguage.
+     */
+    protected void GLLanguage(String language) {
+        if (TextUtils.isEmpty(language)) {
+            Util.setLanguage(activity);
+        } else {
+            Util.setLanguage(activity, language);
+        }
+    }
+
+    /**
+     * The toast only warns; the BillingProcessor is created either way.
+     */
+    protected void GoogleInit() {
+        if (!BillingProcessor.isIabServiceAvailable(activity)) {
+            Toast.makeText(
+                    activity,
+                    "In-app billing service is unavailable, "
+                            + "please upgrade Android Market/Play to version >= 3.9.16",
+                    Toast.LENGTH_LONG).show();
+        }
+        bp = new BillingProcessor(this.activity,
+                application.getInitParam().getGooglePublicKey(), Constants.MERCHANT_ID,
+                new BillingProcessor.IBillingHandler() {
+
+                    @Override
+                    public void onBillingInitialized() {
+                        // Set only here, once billing has connected.
+                        readyToPurchase = true;
+                        MLog.i(Constants.TAG, "onBillingInitialized");
+                    }
+
+                    @Override
+                    public void onPurchaseHistoryRestored() {
+                    }
+
+                    @Override
+                    public void onProductPurchased(String productId,
+                                                   TransactionDetails details) {
+                    }
+
+                    @Override
+                    public void onBillingError(int errorCode, Throwable error) {
+                    }
+                });
+    }
+
+    protected void onResume() {
+        WizzoConvert.onResume();
+    }
+
+    protected void onPause() {
+        WizzoConvert.onPause();
+    }
+
+    protected void onNewIntent(Intent intent) {
+        // Lets later getIntent calls see the newest intent.
+        activity.setIntent(intent);
+
+    }
+
+    protected void onDestroy() {
+        MLog.i(Constants.TAG, "PeldeliaSDKDo=" + "onDestroy");
+        destoryFloatButton();
+        application.clearUser();
+        if (bp != null) {
+            bp.release();
+        }
+        PeldeliaManager.getPeldeliaManager().finishAllActivity();
+
+    }
+
+    /**
+     * Returns false when billing was never set up, so the caller handles the result itself.
+     */
+    protected boolean handleActivityResult(int requestCode, int resultCode,
+                                           Intent data) {
+        return bp == null ? false : bp.handleActivityResult(requestCode,
+                resultCode, data);
+    }
+
+    /**
+     * Does nothing when float buttons are off or one is already shown; isLock is reset so the new
+     * button starts its idle countdown.
+     */
+    public void createFloatButton() {
+        if (!isFloat) {
+            return;
+        }
+        if (mFloatView == null) {
+            MLog.i(Constants.TAG, "PeldeliaSDKDo=" + "createFloatButton");
+            isLock = false;
+            createFloatView();
+            idleFloatView();
+        }
+    }
+
+    public void destoryFloatButton() {
+        if (!isFloat) {
+            return;
+        }
+        // The timer is cancelled with the view so it cannot later fade a removed button.
+        if (mFloatView != null) {
+            MLog.i(Constants.TAG, "PeldeliaSDKDo=" + "destoryFloatButton");
+            mWindowManager.removeView(mFloatView);
+            mWindowManager = null;
+            mFloatView = null;
+            if (timerFloat != null) {
+                timerFloat.cancel();
+                timerFloat = null;
+            }
+        }
+    }
+
+    private WindowManager mWindowManager;
+    private WindowManager.LayoutParams wmParams;
+    private ImageView mFloatView;
+    private int statusHeight;
+    private Timer timerFloat;
+    private float mDownInScreenY;
+    private float mDownInScreenX = 15;
+    private int second = 4;
+
+    private void eventMonitorForLogin(String loginType) {
+        if (!isDebug) {
+            kTracker.event("peldelia_login", "{\"loginType\":\"" + loginType + "\" ,\"uid\":\"" + application.getUser().getUserId() + "\"}");
+        }
+    }
+
+    protected void eventMonitorForLevel(String levelJson) {
+        WizzoConvert.trackPurchaseLevel(levelJson);
+    }
+
+    protected void eventMonitorForAchievement() {
+        WizzoConvert.trackAchievement();
+    }
+
+    protected void eventMonitorForOpenProductList() {
+        if (!isDebug) {
+            kTracker.event("peldelia_open_product_list", "{\"uid\":\"" + application.getUser().getUserId() + "\"}");
+        }
+    }
+
+    protected void eventMonitorForAccountUpgrade() {
+        if (!isDebug) {
+            kTracker.event("peldelia_account_upgrade", "{\"uid\":\"" + application.getUser().getUserId() + "\"}");
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private void initFloatViewPoint() {
+        // Example: a 1920-pixel-tall screen gives y = 1680, x = 20.
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        mDownInScreenY = size.y - 240;
+        mDownInScreenX = 20;
+    }
+
+    // Counts down the idle seconds and fades the float button when they run out.
+    private class FloatViewHandler extends TimerTask {
+        @Override
+        public void run() {
+            if (second <= 0) {
+                if (timerFloat != null) {
+                    timerFloat.cancel();
+                    timerFloat = null;
+                }
+                mHandler.sendEmptyMessage(2);
+            }
+            second--;
+        }
+    }
+
+    /**
+     * isLock keeps a second timer from starting while one runs; any call still resets the
+     * countdown to 5.
+     */
+    private synchronized void idleFloatView() {
+        if (!isLock && mFloatView != null) {
+            isLock = true;
+            mFloatView.setAlpha(10);
+            timerFloat = new Timer();
+            timerFloat.schedule(new FloatViewHandler(), 1000, 1000);
+        }
+        second = 5;
+    }
+
+    private void createFloatView() {
+        mWindowManager = activity.getWindowManager();
+        wmParams = new WindowManager.LayoutParams();
+        // An application window on this activity, so it lives and dies with the activity.
+        wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        wmParams.format = PixelFormat.RGBA_8888;
+        // Not focusable, so keys and focus stay with the game.
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        // Top-left gravity makes x and y offsets from the screen's top-left corner.
+        wmParams.gravity = Gravity.LEFT | Gravity.TOP;
+        wmParams.x = (int) mDownInScreenX;
+        wmParams.y = (int) mDownInScreenY;
+        wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+        // status bar height, to turn raw touch coordinates into window coordinates
+        int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        // An id of 0 means the resource is absent; statusHeight then keeps its previous value.
+        if (statusBarId > 0) {
+            statusHeight = activity.getResources().getDimensionPixelSize(statusBarId);
+        }
+
+        mFloatView = new ImageView(activity);
+        // The drawable is looked up by the style name, so floatButtonStyle must match a drawable
+        // in this package.
+        mFloatView.setImageResource(activity.getResources().getIdentifier(floatButtonStyle, "drawable", activity.getPackageName()));
+        mWindowManager.addView(mFloatView, wmParams);
+        mFloatView.setOnTouchListener(new PeldeLiaSDKDo$10(this));
+        mFloatView.setOnClickListener(new PeldeLiaSDKDo$11(this));
+    }
+
+    private void showPayDialog(final Context context,
+                               final Map<String, Object> params, boolean flag) {
+    }
+
+    // Fades the float button once it has been idle.
+    @SuppressLint("HandlerLeak")
+    Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void dispatchMessage(Message msg) {
+            super.dispatchMessage(msg);
+            if (msg.what == 2) {
+                mFloatView.setAlpha((float) 0.4);
+                isLock = false;
+            }
+        }
+    };
+    private void GLPay(final Context context, Map<String, Object> params) {
+    }
+
+    private void completePayment(Map<String, Object> data, String receiptData,
+                                 String productId) {
+        Request.getInstance().completePayment(activity, data,
+                new HttpCallbackListener() {
+
+                    @Override
+                    public void onSuccess(String content, String flag,
+                                          String link) {
+                    }
+
+                    @Override
+                    public void onFailure(String content, int code, HttpRequest.Error error) {
+                    }
+                });
+    }
+
+    /*
+    调用SDK进行支付请求
+     */
+    protected void GLPay(final Context context, final String productTitle,
+                                Map<String, Object> extra) {
+        // Rapid repeat taps are dropped.
+        if (!Util.isFastClick()) {
+            Map<String, Object> params = new HashMap<String, Object>();
+            showProBar();
+            itemId = productTitle;
+            params.put("itemId", productTitle);
+            // A null extra becomes an empty map, so the request always carries "extra".
+            params.put("extra", extra != null ? extra : new HashMap<String, Object>());
+            GLPay(context, params);
+        }
+    }
+
+    public void startGame(User user) {
+    }
+
+    /**
+     * Refreshes the token, saves the new user, then retries the same payment; a parse failure only
+     * hides the progress bar.
+     */
+    final void reflushTokenLogin(final Context context, final Map<String, Object> params, User user) {
+        Request.getInstance().reflushTokenLogin(activity,
+                user.getRefreshToken(), user.getUserId(),
+                new HttpCallbackListener() {
+
+                    @Override
+                    public void onSuccess(String url, String data, String content) {
+                        User usert;
+                        try {
+                            usert = Request.getInstance().paresJsonForUser(data, content);
+                            Request.getInstance().changeUserDB(usert,
+                                    activity);
+                            GLPay(context, params);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            cancelProBar();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String url, int code, HttpRequest.Error error) {
+                    }
+                });
+    }
+
+    /**
+     * Every owned product is consumed before the new order goes out, so owned items do not block
+     * buying them again.
+     */
+    final void googlePay(final Context context, Map<String, Object> data) {
+        List<String> products = bp.listOwnedProducts();
+        for (String product : products) {
+            bp.consumePurchase(product);
+        }
+
+        Request.getInstance().pay(context, data,
+                new HttpCallbackListener() {
+                    @Override
+                    public void onFailure(String url, int code, HttpRequest.Error error) {
+                    }
+
+                    @Override
+                    public void onSuccess(String data, String action, String content) {
+                    }
+                });
+    }
+
+    /**
+     * One progress bar is reused and never shown twice.
+     */
+    final void showProBar() {
+        if (progressBar == null) {
+            progressBar = new CustomProgressBar(activity);
+        }
+        if (!progressBar.isShowing()) {
+            progressBar.show();
+        }
+    }
+
+    final void cancelProBar() {
+        if (progressBar != null) {
+            progressBar.cancel();
+        }
+    }
+
+    /**
+     * Skipped in debug or sandbox; price must parse as a float, or Float.valueOf throws
+     * NumberFormatException.
+     */
+    protected void eventMonitorForOtherCompletePay(String orderId, String productId, String currency, String price, String payType, boolean isSandbox) {
+        if (!isDebug && !isSandbox) {
+            EventParameters eventParameters = new EventParameters(EventType.Purchase);
+            eventParameters.userId(application.getUser().getUserId());
+            eventParameters.currency(currency);
+            eventParameters.price(Float.valueOf(price));
+            eventParameters.orderId(orderId);
+            // The product id goes into the receipt field.
+            eventParameters.receiptId(productId);
+            eventParameters.referralFrom(payType);
+            kTracker.eventStandard(eventParameters);
+        }
+    }
+
+    protected void eventMonitorForCompletePay(String currency, String price, String purchaseData, String productId, boolean isSandbox) {
+    }
+
+    protected void eventMonitorForStartPay(String currency, String productId) {
+    }
+
+    protected void eventMonitorForGuide(String guideType, String guideID, String guideStepName) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.peldelia.gamelunesdk.impl;
+
+/**
+ * 改变底部菜单显示的回调
+ */
+public interface TabMenuCallBack {
+    void tabMenuVisibility(int tag);
+}

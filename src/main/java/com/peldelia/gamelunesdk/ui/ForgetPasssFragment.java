@@ -1,0 +1,90 @@
+package com.peldelia.gamelunesdk.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.peldelia.gamelunesdk.impl.ChangeTitleCallBack;
+import com.peldelia.gamelunesdk.util.Resource;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ForgetPasssFragment extends BaseFragment implements
+		View.OnClickListener {
+	private ChangeTitleCallBack changeTitleCallBack;
+	private EditText edit_email;
+	private EditText edit_code;
+	private Button btn_password_reset;
+	private TextView txt_send_code;
+	private ImageButton imgbtn_back;
+
+	private int second;
+	private Timer timer;
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// The host must implement ChangeTitleCallBack, or this cast throws ClassCastException.
+		changeTitleCallBack = (ChangeTitleCallBack) activity;
+	}
+	
+	@Override
+	public native View onCreateView(LayoutInflater inflater, ViewGroup container,
+												 Bundle savedInstanceState);
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		changeTitleCallBack.changeTitleCallback(Resource.getString(activity,
+				"peldelia_title_fand_account_pwd"));
+	}
+
+
+	@Override
+	public native void onClick(View v);
+
+	final void response() {
+		// This is the send-code cooldown. The label shows 60 at once and then counts down by one
+		// each second. Zero is reached after 60 s, and the button is enabled again at the 61st
+		// tick.
+		second = 60;
+		txt_send_code.setEnabled(false);
+		txt_send_code.setText(String.valueOf(second));
+
+		TimerTask timerTask = new TimerTask() {
+			public void run() {
+				// TimerTask runs on a background thread, so the views and the counter are only
+				// touched on the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (second > 0) {
+							second--;
+							txt_send_code.setText(String.valueOf(second));
+						} else {
+							txt_send_code.setText(Resource.getString(activity,
+									"peldelia_fand_btn_send_code"));
+							txt_send_code.setEnabled(true);
+							// The timer cancels itself from inside its own task, which Timer
+							// allows. It stops after the label is reset.
+							timer.cancel();
+						}
+					}
+				});
+			}
+		};
+
+		// This is a daemon timer, so it does not keep the process alive.
+		timer = new Timer(true);
+		timer.schedule(timerTask, 1000, 1000);
+	}
+
+	private native boolean isVerify(boolean showMsg);
+}

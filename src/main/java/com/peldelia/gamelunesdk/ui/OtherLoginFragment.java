@@ -1,0 +1,179 @@
+package com.peldelia.gamelunesdk.ui;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+
+import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpRequest;
+import com.peldelia.gamelunesdk.http.Request;
+import com.peldelia.gamelunesdk.util.Constants;
+import com.peldelia.gamelunesdk.util.MLog;
+import com.peldelia.gamelunesdk.util.Resource;
+
+import org.json.JSONObject;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class OtherLoginFragment extends BaseFragment implements View.OnClickListener {
+
+	private ImageButton imgbtn_back;
+	private WebView webview;
+	private String jsonCall;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(Resource.getLayout(activity, "peldelia_loginother"), container,
+				false);
+
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		webview = (WebView) getActivity().findViewById(Resource.getId(activity, "peldelia_webview"));
+		webview.addJavascriptInterface(this.new JsInteration(), "jsInterface");
+		WebSettings setting = webview.getSettings();
+		setting.setJavaScriptEnabled(true);
+		setting.setSupportZoom(true);
+		setting.setBuiltInZoomControls(true);
+		webview.setWebViewClient(new MyWebViewClient());
+		webview.setWebChromeClient(new MyWebChromeClient());
+		getAuthCode();
+	}
+
+	private native void loginThird(String code);
+
+	class MyWebViewClient extends WebViewClient {
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			MLog.d(Constants.TAG, "shouldOverrideUrlLoading:" + url);
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			if (!url.contains("jscall://")) {
+
+				testMethod(webview);
+			}
+		}
+
+		@Override
+		public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
+			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setMessage("Server SSL Certificate seems invalid. Do you want to continue ?");
+			builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					handler.proceed();
+				}
+			});
+			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					handler.cancel();
+				}
+			});
+			final AlertDialog dialog = builder.create();
+			dialog.show();
+		}
+
+	}
+
+	public class JsInteration {
+		@JavascriptInterface
+		public native void jscall(String json);
+	}
+
+	class MyWebChromeClient extends WebChromeClient {
+
+		@Override
+		public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture,
+				Message resultMsg) {
+			return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+		}
+
+	}
+
+	private void testMethod(WebView webview) {
+		String call = "javascript:androidBridge()";
+		webview.loadUrl(call);
+		call = "javascript:alertMessage(\"content\")";
+		webview.loadUrl(call);
+	}
+
+	private void getAuthCode() {
+		final Request request = Request.getInstance();
+		request.getAuthCode(activity, new HttpCallbackListener() {
+			@Override
+			public void onSuccess(String url, String responseBody, String authCode) {
+				final String code = responseBody;
+				try {
+					JSONObject jsonObject = new JSONObject(code);
+					loginThird(jsonObject.getString("authCode"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(String url, int statusCode, HttpRequest.Error error) {
+			}
+		});
+	}
+
+	public boolean onKeyDown(int keyCoder, KeyEvent keyEvent) {
+		boolean b = false;
+		if (webview.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
+			webview.goBack();
+			b = true;
+		}
+		return b;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.equals(imgbtn_back)) {
+			if (webview.canGoBack()) {
+				webview.goBack();
+			} else {
+				getFragmentManager().popBackStackImmediate();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		CookieSyncManager.createInstance(activity);
+		CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeAllCookie();
+		webview.setWebChromeClient(null);
+		webview.setWebViewClient(null);
+		webview.getSettings().setJavaScriptEnabled(false);
+		webview.clearCache(true);
+	}
+
+}

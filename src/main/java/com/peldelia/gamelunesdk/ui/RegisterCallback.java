@@ -1,0 +1,39 @@
+package com.peldelia.gamelunesdk.ui;
+
+import android.widget.Toast;
+
+import com.peldelia.gamelunesdk.bean.User;
+import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpRequest;
+import com.peldelia.gamelunesdk.http.Request;
+import com.peldelia.gamelunesdk.util.Resource;
+
+import org.json.JSONException;
+
+class RegisterCallback extends HttpCallbackListener {
+	final RegisterFragment fragment;
+
+	RegisterCallback(RegisterFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onSuccess(String url, String responseBody, String authCode) {
+		fragment.progressBar.cancel();
+		try {
+			Toast.makeText(fragment.activity, Resource.getString(fragment.activity, "peldelia_register_ok"), Toast.LENGTH_SHORT).show();
+			User user = Request.getInstance().paresJsonForUser(responseBody, authCode);
+			Request.getInstance().responseLogin(user, fragment.activity);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFailure(String url, int statusCode, HttpRequest.Error error) {
+		fragment.progressBar.cancel();
+		if (statusCode == 9777) {
+			Toast.makeText(fragment.activity, error.message, Toast.LENGTH_SHORT).show();
+		}
+	}
+}
