@@ -2,6 +2,7 @@ package com.peldelia.gamelunesdk;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
 import com.peldelia.gamelunesdk.http.HttpRequest;
 
@@ -21,8 +22,14 @@ class PeldeLiaSDKDo$5 extends HttpCallbackListener {
                 this.params = params;
             }
 
+            /**
+             * The pay check answers the pay types it allows; the dialog offers web payment only
+             * when "web" is among them.
+             */
             @Override
             public void onSuccess(String url,String content, String flag) {
+                sdkDo.cancelProBar();
+                sdkDo.showPayDialog(context, params, JSON.parseObject(content).getJSONArray("payType").contains("web"));
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.peldelia.gamelunesdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -12,6 +13,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -28,15 +31,22 @@ import com.peldelia.gamelunesdk.pojo.GLInitParam;
 import com.peldelia.gamelunesdk.ui.LoginActivity;
 import com.peldelia.gamelunesdk.ui.center.UserCenterActivity;
 import com.peldelia.gamelunesdk.util.Constants;
+import com.peldelia.gamelunesdk.util.CrashHandler;
 import com.peldelia.gamelunesdk.util.CustomProgressBar;
 import com.peldelia.gamelunesdk.util.GLApplication;
 import com.peldelia.gamelunesdk.util.PeldeliaManager;
 import com.peldelia.gamelunesdk.util.MLog;
+import com.peldelia.gamelunesdk.util.Resource;
 import com.peldelia.gamelunesdk.util.Util;
 import com.kochava.android.tracker.EventParameters;
 import com.kochava.android.tracker.EventType;
 import com.kochava.android.tracker.Feature;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -44,6 +54,7 @@ import java.lang.annotation.Target;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -84,6 +95,10 @@ public abstract class PeldeLiaSDKDo {
     private String floatButtonStyle = PeldeLiaSDKDo.FloatButtonStyle_Black;
     public static final String FloatButtonStyle_White = "peldelia_float_white";
     public static final String FloatButtonStyle_Black = "peldelia_float_black";
+    /**
+     * The game's settings file in the app's assets.
+     */
+    public static final String INIT_PARAM_FILE = "peldelia.properties";
 
     /**
      * Source-only marker for parameters that take one of the FloatButtonStyle constants, which are
@@ -109,6 +124,56 @@ public abstract class PeldeLiaSDKDo {
     private int pollPurchases;
 
     protected void GLInit(Activity activity, PeldeLiaCallbackListener.PeldeLiaSDKCallbackListener callbackListener) {
+        this.activity = activity;
+        this.callbackListener = callbackListener;
+        application = GLApplication.getInstance();
+        application.setInitParam(loadInitParam(activity));
+        CrashHandler.getInstance().init(activity, new PeldeLiaSDKDo$2(this));
+        if (!isDebug) {
+            KochavaInit();
+        }
+        GoogleInit();
+        if (application.getInitParam().getWizzoState() == 1) {
+            WizzoConvert.init(activity);
+        }
+        GLLanguage(Util.getPara(activity, Constants.SP_LAN));
+        initFloatViewPoint();
+        Request.getInstance().getAdConfig(activity);
+        // A crash log left by the last run is sent now.
+        Request.getInstance().log(activity);
+    }
+
+    /**
+     * The game's settings, one key per GLInitParam field, from the assets file INIT_PARAM_FILE.
+     */
+    private GLInitParam loadInitParam(Context context) {
+        Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(INIT_PARAM_FILE)) {
+            properties.load(in);
+        } catch (IOException e) {
+            MLog.i(Constants.TAG, "no " + INIT_PARAM_FILE + ": " + e);
+        }
+        GLInitParam param = new GLInitParam();
+        param.setGameId(properties.getProperty("gameId"));
+        param.setGameSecretKey(properties.getProperty("gameSecretKey"));
+        param.setGamePublicKey(properties.getProperty("gamePublicKey"));
+        param.setGooglePublicKey(properties.getProperty("googlePublicKey"));
+        param.setKochavaAppGuid(properties.getProperty("kochavaAppGuid"));
+        param.setWizzoState(Integer.parseInt(properties.getProperty("wizzoState", "0")));
+        param.setWizzoLevel(properties.getProperty("wizzoLevel", ""));
+        param.setNoticeState(properties.getProperty("noticeState"));
+        param.setGameHomePageUrl(properties.getProperty("gameHomePageUrl"));
+        param.setGameHomePageName_ch(properties.getProperty("gameHomePageName_ch"));
+        param.setGameHomePageName_zh(properties.getProperty("gameHomePageName_zh"));
+        param.setGameHomePageName_ar(properties.getProperty("gameHomePageName_ar"));
+        param.setGameHomePageName_en(properties.getProperty("gameHomePageName_en"));
+        param.setGameFacebookURL(properties.getProperty("gameFacebookURL"));
+        param.setGameFacebookName_ch(properties.getProperty("gameFacebookName_ch"));
+        param.setGameFacebookName_zh(properties.getProperty("gameFacebookName_zh"));
+        param.setGameFacebookName_ar(properties.getProperty("gameFacebookName_ar"));
+        param.setGameFacebookName_en(properties.getProperty("gameFacebookName_en"));
+        param.setCustomerServiceEmail(properties.getProperty("customerServiceEmail"));
+        return param;
     }
 
     /**
@@ -198,10 +263,19 @@ public abstract class PeldeLiaSDKDo {
                     @Override
                     public void onProductPurchased(String productId,
                                                    TransactionDetails details) {
+                        Map<String, Object> data = new HashMap<String, Object>();
+                        data.put("orderNo", orderNo);
+                        data.put("productId", productId);
+                        data.put("receiptData", details.purchaseInfo.responseData);
+                        data.put("signature", details.purchaseInfo.signature);
+                        completePayment(data, details.purchaseInfo.responseData, productId);
                     }
 
                     @Override
                     public void onBillingError(int errorCode, Throwable error) {
+                        MLog.i(Constants.TAG, "onBillingError " + errorCode);
+                        cancelProBar();
+                        Toast.makeText(activity, Resource.getString(activity, "peldelia_pay_failed"), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -378,8 +452,18 @@ public abstract class PeldeLiaSDKDo {
         mFloatView.setOnClickListener(new PeldeLiaSDKDo$11(this));
     }
 
-    private void showPayDialog(final Context context,
+    /**
+     * Offers Google Play, and web payment when flag says the pay check allows it.
+     */
+    final void showPayDialog(final Context context,
                                final Map<String, Object> params, boolean flag) {
+        View view = LayoutInflater.from(context).inflate(Resource.getLayout(context, "peldelia_pay_dialog"), null);
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
+        view.findViewById(Resource.getId(context, "peldelia_pay_google")).setOnClickListener(new PeldeLiaSDKDo$7(this, context, params, dialog));
+        View web = view.findViewById(Resource.getId(context, "peldelia_pay_web"));
+        web.setOnClickListener(new PeldeLiaSDKDo$8(this, params, context, dialog));
+        web.setVisibility(flag ? View.VISIBLE : View.GONE);
+        dialog.show();
     }
 
     // Fades the float button once it has been idle.
@@ -395,6 +479,7 @@ public abstract class PeldeLiaSDKDo {
         }
     };
     private void GLPay(final Context context, Map<String, Object> params) {
+        Request.getInstance().payCheck(context, params, new PeldeLiaSDKDo$5(this, context, params));
     }
 
     private void completePayment(Map<String, Object> data, String receiptData,
@@ -405,10 +490,18 @@ public abstract class PeldeLiaSDKDo {
                     @Override
                     public void onSuccess(String content, String flag,
                                           String link) {
+                        cancelProBar();
+                        bp.consumePurchase(productId);
+                        callbackListener.callback(2, flag);
+                        JSONObject order = JSON.parseObject(flag);
+                        JSONObject extra = JSON.parseObject(order.getString("extra"));
+                        eventMonitorForCompletePay(extra.getString("currency"), extra.getString("price"), receiptData, productId, order.getBooleanValue("sandbox"));
                     }
 
                     @Override
                     public void onFailure(String content, int code, HttpRequest.Error error) {
+                        cancelProBar();
+                        Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -430,7 +523,16 @@ public abstract class PeldeLiaSDKDo {
         }
     }
 
+    /**
+     * Every login ends here: the user becomes the signed-in one, the game hears of it with the
+     * user as JSON, the float button comes up and the SDK's screens close.
+     */
     public void startGame(User user) {
+        application.setUser(user);
+        callbackListener.callback(1, JSON.toJSONString(user));
+        eventMonitorForLogin(user.getType());
+        createFloatButton();
+        PeldeliaManager.getPeldeliaManager().finishAllActivity();
     }
 
     /**
@@ -476,10 +578,26 @@ public abstract class PeldeLiaSDKDo {
                 new HttpCallbackListener() {
                     @Override
                     public void onFailure(String url, int code, HttpRequest.Error error) {
+                        if (code == 9777 && error.res == 4) {
+                            reflushTokenLogin(context, data, application.getUser());
+                        } else {
+                            cancelProBar();
+                            Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onSuccess(String data, String action, String content) {
+                        // The order's number goes with the purchase, which ends in
+                        // onProductPurchased or onBillingError.
+                        JSONObject order = JSON.parseObject(action);
+                        orderNo = order.getString("orderNo");
+                        eventMonitorForStartPay(JSON.parseObject(order.getString("extra")).getString("currency"), itemId);
+                        if (!readyToPurchase) {
+                            cancelProBar();
+                            return;
+                        }
+                        bp.purchase(activity, itemId, orderNo);
                     }
                 });
     }
@@ -521,12 +639,33 @@ public abstract class PeldeLiaSDKDo {
     }
 
     protected void eventMonitorForCompletePay(String currency, String price, String purchaseData, String productId, boolean isSandbox) {
+        eventMonitorForOtherCompletePay(orderNo, productId, currency, price, Constants.PayType_Google, isSandbox);
+        if (!isSandbox) {
+            WizzoConvert.trackPurchase(Double.parseDouble(price), currency, productId, productId, Constants.PayType_Google, purchaseData);
+        }
     }
 
     protected void eventMonitorForStartPay(String currency, String productId) {
+        if (!isDebug) {
+            kTracker.event("peldelia_start_pay", "{\"currency\":\"" + currency + "\",\"productId\":\"" + productId + "\",\"uid\":\"" + application.getUser().getUserId() + "\"}");
+        }
+    }
+
+    /**
+     * The web payment's page paid the order: the game hears of it, and it is tracked.
+     */
+    public void webPaySuccess(String order) {
+        callbackListener.callback(2, order);
+        JSONObject info = JSON.parseObject(order);
+        JSONObject extra = JSON.parseObject(info.getString("extra"));
+        eventMonitorForOtherCompletePay(info.getString("orderNo"), info.getString("itemId"), extra.getString("currency"), extra.getString("price"), info.getString("payType"), info.getBooleanValue("sandbox"));
     }
 
     protected void eventMonitorForGuide(String guideType, String guideID, String guideStepName) {
+        WizzoConvert.trackActionGuide();
+        if (!isDebug) {
+            kTracker.event("peldelia_guide", "{\"guideType\":\"" + guideType + "\",\"guideID\":\"" + guideID + "\",\"guideStepName\":\"" + guideStepName + "\",\"uid\":\"" + application.getUser().getUserId() + "\"}");
+        }
     }
 
 }

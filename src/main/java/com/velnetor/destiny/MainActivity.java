@@ -16,6 +16,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.peldelia.gamelunesdk.PeldeLiaSDK;
 import com.unity3d.player.UnityPlayer;
@@ -23,6 +25,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 public class MainActivity extends UnityPlayerActivity {
@@ -99,13 +102,21 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * The purchase runs in a native run method that is posted to the UI thread.
+     * The purchase is posted to the UI thread; the game's currency, price and other values go
+     * with the item as the order's extra.
      */
-    public void pay(String itemid, String currency, String price, String other1, String other2) {
+    public void pay(final String itemid, final String currency, final String price, final String other1, final String other2) {
         runOnUiThread(new Runnable() {
 
             @Override
-            public native void run();
+            public void run() {
+                params = new HashMap<String, Object>();
+                params.put("currency", currency);
+                params.put("price", price);
+                params.put("other1", other1);
+                params.put("other2", other2);
+                PeldeLiaSDK.getInstance().GLPay(context, itemid, params);
+            }
 
         });
     }
@@ -118,16 +129,43 @@ public class MainActivity extends UnityPlayerActivity {
         PeldeLiaSDK.getInstance().GLEventMonitorForOpenProductList();
     }
 
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        callbackManager = CallbackManager.Factory.create();
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, shareCallback);
+        canPresentShareDialogWithPhotos = ShareDialog.canShow(SharePhotoContent.class);
+        NaverLoginManager._activity = this;
+        Instance = this;
+        PeldeLiaSDK.getInstance().GLInit(this, new PeldeLiaCallback(this));
+    }
 
-    protected native void onActivityResult(int requestCode, int resultCode, Intent data);
+    /**
+     * Facebook's callbacks see the result first; the SDK then handles it on the UI thread, else
+     * the default handling does.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        runOnUiThread(new ActivityResultRunnable(this, requestCode, resultCode, data));
+    }
 
     // Lets the activity-result runnable fall back to the default handling.
     void superOnActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public native void postImage(Bitmap bitmap);
+    /**
+     * Shares the photo through the share dialog; shareCallback hears the result.
+     */
+    public void postImage(Bitmap bitmap) {
+        if (!canPresentShareDialogWithPhotos) {
+            shareCallback.onError(new FacebookException("The share dialog cannot show photos"));
+            return;
+        }
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
+        shareDialog.show(new SharePhotoContent.Builder().addPhoto(photo).build());
+    }
 
     /**
      * The SDK is destroyed before the activity's own teardown.

@@ -5,15 +5,23 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.peldelia.gamelunesdk.pojo.GLInitParam;
+import com.peldelia.gamelunesdk.security.Security;
+import com.peldelia.gamelunesdk.util.Constants;
 import com.peldelia.gamelunesdk.util.GLApplication;
 import com.peldelia.gamelunesdk.util.WeakHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -44,10 +52,11 @@ public class HttpRequest {
 					case 18:
 						// arg1 carries the state code given to handlerFailure. arg2 is always -1
 						// and is not read.
-						mCallbackListener.onFailure(msg.arg1,(Error)msg.obj);
+						mCallbackListener.onFailure(mUrl, msg.arg1,(Error)msg.obj);
 						break;
 					case 17:
-						mCallbackListener.onSuccess((ResponseInfo)msg.obj);
+						ResponseInfo info = (ResponseInfo)msg.obj;
+						mCallbackListener.onSuccess(mUrl, info.data, info.time);
 						break;
 					default:
 						break;
@@ -63,7 +72,7 @@ public class HttpRequest {
 
 	/**
 	 * rsa and setCommonUrl run under the instance lock on the calling thread before the task is
-	 * queued. Only the native post runs on a pool thread.
+	 * queued. Only post() runs on a pool thread.
 	 */
 	public synchronized void post(String url, String reqdata, ExecutorService pool, HttpCallbackListener callbackListener) {
 		mCallbackListener = callbackListener;
@@ -78,9 +87,45 @@ public class HttpRequest {
 		pool.execute(runnable);
 	}
 
-	public native String setCommonUrl(String url);
+	/**
+	 * The system property peldelia.server (e.g. "http://127.0.0.1:8123"), when set, replaces the
+	 * scheme, host and port of the URL. The game id, SDK version and the verify value of rsa (when
+	 * one was made) are added to the query; the result is kept as the request's URL.
+	 */
+	public String setCommonUrl(String url) {
+		String server = System.getProperty("peldelia.server");
+		if (server != null && server.length() > 0) {
+			url = url.replaceFirst("^[A-Za-z]+://[^/?#]*", server);
+		}
+		Map<String, String> params = new TreeMap<String, String>();
+		params.put("gameId", application.getInitParam().getGameId());
+		params.put("sdkVer", Constants.SDK_VERSION);
+		params.put("verify", verify);
+		mUrl = url + (url.contains("?") ? "&" : "?") + sortParams(params);
+		return mUrl;
+	}
 
-	public native void post();
+	public void post() {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(mUrl).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", (reqestData.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded") + "; charset=" + CHARSET);
+			OutputStream out = conn.getOutputStream();
+			out.write(reqestData.getBytes(CHARSET));
+			out.close();
+			response(conn);
+		} catch (IOException e) {
+			handlerFailure(HttpConstants.NETWORK_FAILURE, e.toString());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
 
 	private void handlerFailure(int stateCode,String msg){
 		// Only message is set here. error and time stay null, and type and res stay 0.
@@ -97,13 +142,62 @@ public class HttpRequest {
 		handler.sendMessage(Message.obtain(handler.getHandler(),17, responseInfo));
 	}
 
-	public native void rsa(String data);
+	/**
+	 * The verify value: md5 of the game id, the request data and the game's secret key.
+	 */
+	public void rsa(String data) {
+		GLInitParam param = application.getInitParam();
+		verify = md5(param.getGameId() + data + param.getGameSecretKey());
+	}
 
-	public native String md5(String text);
+	public String md5(String text) {
+		return Security.encryptMd5(text);
+	}
 
-	private native void response(HttpURLConnection conn) throws IOException;
+	/**
+	 * HTTP 200 with {"res":0,"time":..,"data":..} is a success (data as JSON text); any other res
+	 * is the server's error (GL_FAILURE); any other status is NETWORK_ERRO.
+	 */
+	private void response(HttpURLConnection conn) throws IOException {
+		int status = conn.getResponseCode();
+		if (status != HttpURLConnection.HTTP_OK) {
+			handlerFailure(HttpConstants.NETWORK_ERRO, status + " " + conn.getResponseMessage());
+			return;
+		}
+		JSONObject json = JSON.parseObject(new String(read(conn.getInputStream()), CHARSET));
+		if (json.getIntValue("res") == 0) {
+			ResponseInfo info = new ResponseInfo();
+			info.time = json.getString("time");
+			info.data = json.getString("data");
+			handlerSuccess(info);
+		} else {
+			Error error = new Error();
+			error.res = json.getIntValue("res");
+			error.message = json.getString("message");
+			error.error = json.getString("error");
+			error.type = json.getIntValue("type");
+			error.time = json.getString("time");
+			handlerFailure(HttpConstants.GL_FAILURE, error);
+		}
+	}
 
-    public native String sortParams(Map<String, String> params);
+	/**
+	 * key=value pairs in key order, values URL-encoded, null values left out.
+	 */
+	public String sortParams(Map<String, String> params) {
+		StringBuilder query = new StringBuilder();
+		for (Map.Entry<String, String> entry : new TreeMap<String, String>(params).entrySet()) {
+			if (entry.getValue() == null) {
+				continue;
+			}
+			try {
+				query.append(query.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), CHARSET));
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return query.toString();
+	}
 
 	/**
 	 * Reads to end of stream in 1024-byte chunks, so 2500 bytes arrive as 1024, 1024 and 452. The

@@ -1,10 +1,13 @@
 package com.peldelia.gamelunesdk.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.peldelia.gamelunesdk.PeldeLiaSDK;
+import com.peldelia.gamelunesdk.bean.AdImage;
 import com.peldelia.gamelunesdk.bean.User;
+import com.peldelia.gamelunesdk.db.dao.AdImageDao;
 import com.peldelia.gamelunesdk.db.dao.UserDao;
 import com.peldelia.gamelunesdk.util.Constants;
 import com.peldelia.gamelunesdk.util.CustomProgressBar;
@@ -14,13 +17,19 @@ import com.peldelia.gamelunesdk.util.PeldeliaManager;
 import com.peldelia.gamelunesdk.util.Util;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 进行HTTP请求操作的类
@@ -87,6 +96,34 @@ public class Request extends HttpConstants {
 		application.clearUser();
 		HttpRequest httpRequest = new HttpRequest(context);
 		httpRequest.post("https://sdk.publisher.example/auth/getAuthCode", "", fixedThreadPool, httpCallbackLis);
+	}
+
+	/**
+	 * 提交表单（urlencoded的参数串）
+	 * 
+	 * @param context
+	 * @param url
+	 * @param params
+	 * @param httpCallbackLis
+	 */
+	public void post(Context context, String url, String params, HttpCallbackListener httpCallbackLis) {
+		HttpRequest httpRequest = new HttpRequest(context);
+		httpRequest.post(url, params, fixedThreadPool, httpCallbackLis);
+	}
+
+	/**
+	 * 公告列表
+	 * 
+	 * @param context
+	 * @param httpCallbackLis
+	 */
+	public void getNoticesList(Context context, HttpCallbackListener httpCallbackLis) {
+		Map<String, Object> map = new HashMap<String, Object>();
+
+		map.put("os", "android");
+
+		HttpRequest httpRequest = new HttpRequest(context);
+		httpRequest.post(GET_NOTICES_LIST_URL, map, fixedThreadPool, httpCallbackLis);
 	}
 
 	/**
@@ -404,7 +441,16 @@ public class Request extends HttpConstants {
 	 * @param newPwd
 	 * @param httpCallbackLis
 	 */
-	public native void updatePassword(Context context, String pwd, String newPwd, HttpCallbackListener httpCallbackLis);
+	public void updatePassword(Context context, String pwd, String newPwd, HttpCallbackListener httpCallbackLis) {
+		String url = USER_CHANGE_PASSWORD_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		HttpRequest httpRequest = new HttpRequest(context);
+		Map<String, Object> map = new HashMap<String, Object>();
+
+		map.put("pwd", httpRequest.md5(pwd));
+		map.put("newPwd", httpRequest.md5(newPwd));
+
+		httpRequest.post(url, map, fixedThreadPool, httpCallbackLis);
+	}
 
 	/**
 	 * 获取邮箱验证码
@@ -412,17 +458,30 @@ public class Request extends HttpConstants {
 	 * @param context
 	 * @param httpCallbackLis
 	 */
-	public native void getCodeUpdateEmail(Context context, HttpCallbackListener httpCallbackLis);
+	public void getCodeUpdateEmail(Context context, HttpCallbackListener httpCallbackLis) {
+		String url = USER_GET_CODE_CHANGE_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		HttpRequest httpRequest = new HttpRequest(context);
+		httpRequest.post(url, "", fixedThreadPool, httpCallbackLis);
+	}
 
 	/**
 	 * 修改邮箱
 	 * 
 	 * @param context
-	 * @param email
 	 * @param code
+	 * @param email
 	 * @param httpCallbackLis
 	 */
-	public native void updateEmail(Context context, String email, String code, HttpCallbackListener httpCallbackLis);
+	public void updateEmail(Context context, String code, String email, HttpCallbackListener httpCallbackLis) {
+		String url = USER_CHANGE_EMAIL_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		Map<String, Object> map = new HashMap<String, Object>();
+
+		map.put("email", email);
+		map.put("code", code);
+
+		HttpRequest httpRequest = new HttpRequest(context);
+		httpRequest.post(url, map, fixedThreadPool, httpCallbackLis);
+	}
 
 	/**
 	 * 账号升级
@@ -433,8 +492,18 @@ public class Request extends HttpConstants {
 	 * @param email
 	 * @param httpCallbackLis
 	 */
-	public native void accountUpgrade(Context context, String user, String pwd, String email,
-			HttpCallbackListener httpCallbackLis);
+	public void accountUpgrade(Context context, String user, String pwd, String email,
+			HttpCallbackListener httpCallbackLis) {
+		String url = USER_COMPLETE_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		HttpRequest httpRequest = new HttpRequest(context);
+		Map<String, Object> map = new HashMap<String, Object>();
+
+		map.put("user", user);
+		map.put("pwd", httpRequest.md5(pwd));
+		map.put("email", email);
+
+		httpRequest.post(url, map, fixedThreadPool, httpCallbackLis);
+	}
 
 	/**
 	 * 修改昵称
@@ -443,7 +512,15 @@ public class Request extends HttpConstants {
 	 * @param nickname
 	 * @param httpCallbackLis
 	 */
-	public native void updateNickname(Context context, String nickname, HttpCallbackListener httpCallbackLis);
+	public void updateNickname(Context context, String nickname, HttpCallbackListener httpCallbackLis) {
+		String url = USER_SET_NIKENAME_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		Map<String, Object> map = new HashMap<String, Object>();
+
+		map.put("nickname", nickname);
+
+		HttpRequest httpRequest = new HttpRequest(context);
+		httpRequest.post(url, map, fixedThreadPool, httpCallbackLis);
+	}
 
 	/**
 	 * 获得创建订单链接
@@ -451,14 +528,20 @@ public class Request extends HttpConstants {
 	 * @param paramString
 	 * @return
 	 */
-	public native String  getCreateOrderViewUrl(Context context, String paramString);
+	public String  getCreateOrderViewUrl(Context context, String paramString) {
+		String url = PAY_CREATE_ORDER_VIEW_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId() + "&requestData=" + Uri.encode(paramString);
+		return new HttpRequest(context).setCommonUrl(url);
+	}
 
 	/**
 	 *
 	 * @param context
 	 * @return
 	 */
-	public native String getCreateOrderListViewUrl(Context context);
+	public String getCreateOrderListViewUrl(Context context) {
+		String url = PAY_GET_ORDER_LIST_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		return new HttpRequest(context).setCommonUrl(url);
+	}
 
 	/**
 	 *
@@ -466,14 +549,26 @@ public class Request extends HttpConstants {
 	 * @param commodityPaymentBean
 	 * @param httpCallbackLis
 	 */
-	public native void payCheck(Context context,Map<String, Object> commodityPaymentBean, HttpCallbackListener httpCallbackLis);
+	public void payCheck(Context context,Map<String, Object> commodityPaymentBean, HttpCallbackListener httpCallbackLis) {
+		String url = PAY_CHECK_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		HttpRequest mRequest = new HttpRequest(context);
+		mRequest.post(url, commodityPaymentBean, fixedThreadPool, httpCallbackLis);
+	}
 
 	/**
 	 * 根据交易订单号返回详细信息
 	 * @param tradeNo
 	 * @param httpCallbackLis
 	 */
-	public native void getOrderInfo(Context context,String tradeNo,  HttpCallbackListener httpCallbackLis);
+	public void getOrderInfo(Context context,String tradeNo,  HttpCallbackListener httpCallbackLis) {
+		String url = PAY_GET_ORDER_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		Map<String, Object> map = new HashMap<String, Object>();
+
+		map.put("tradeNo", tradeNo);
+
+		HttpRequest mRequest = new HttpRequest(context);
+		mRequest.post(url, map, fixedThreadPool, httpCallbackLis);
+	}
 
 	/**
 	 * 解析游戏用户信息
@@ -482,7 +577,27 @@ public class Request extends HttpConstants {
 	 * @return
 	 * @throws JSONException
 	 */
-	public native User paresJsonForUser(String result, String etag) throws JSONException;
+	public User paresJsonForUser(String result, String etag) throws JSONException {
+		JSONObject json = new JSONObject(result);
+		User u = new User();
+		u.setUId(json.getString("uid"));
+		u.setOpenId(json.optString("openId"));
+		u.setAccessToken(json.optString("accessToken"));
+		u.setRefreshToken(json.optString("refreshToken"));
+		u.setAccessExpires(json.optLong("accessExpires"));
+		u.setRefreshExpires(json.optLong("refreshExpires"));
+		u.setNickname(json.optString("nickname"));
+		u.setUserName(json.optString("userName"));
+		u.setType(json.optString("type"));
+		u.setEmail(json.optString("email"));
+		u.setIsSecurity(json.optInt("isSecurity"));
+		u.setImg(json.optInt("img"));
+		u.setLoginType(json.optInt("loginType"));
+		// 返回的时间即登录时间
+		u.setLoginTime(etag);
+		application.setUser(u);
+		return u;
+	}
 
 	/**
 	 * 更新广告本地配置文件
@@ -490,7 +605,25 @@ public class Request extends HttpConstants {
 	 * @param context
 	 * @param result
 	 */
-	private native void paresJsonForAd(Context context, String result);
+	private void paresJsonForAd(Context context, String result) {
+		try {
+			JSONObject json = new JSONObject(result);
+			JSONArray arr = json.getJSONArray("list");
+			List<AdImage> imgs = new ArrayList<AdImage>();
+			for (int i = 0; i < arr.length(); i++) {
+				AdImage img = new AdImage();
+				img.setId(arr.getJSONObject(i).optString("id"));
+				img.setAdUrl(arr.getJSONObject(i).optString("adUrl"));
+				imgs.add(img);
+			}
+			AdImageDao adImageDao = AdImageDao.getInstance(context);
+			adImageDao.insertListData(imgs);
+			adImageDao.close();
+			Util.setPara(context, Constants.SP_VER, json.optString("ver"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
 
 	/**
 	 * 登录成功回调
@@ -512,8 +645,9 @@ public class Request extends HttpConstants {
 	public void changeUserDB(User u, Context context) {
 		UserDao userDao = UserDao.getInstance(context);
 		if (u.getAccessToken() != null && u.getAccessToken().length() > 0) {
-			// 有码证明是新绑定 的用户
+			// 有码时保存用户：新用户插入，已保存的用户整条更新（token、昵称、邮箱等）
 			userDao.insertData(u);
+			userDao.updateById(u);
 		} else {
 			// 没有码证明是还是原来的用户只更新时间
 			userDao.updateByIdForTime(u.getUserId(), u.getLogintime());
@@ -526,7 +660,23 @@ public class Request extends HttpConstants {
 	 * 
 	 * @param context
 	 */
-	public native void log(Context context);
+	public void log(Context context) {
+		File file = Util.newFile(context, Constants.LOG_CACHE, Constants.LOG);
+		if (!file.exists()) {
+			return;
+		}
+		HttpRequest httpRequest = new HttpRequest(context);
+		Map<String, Object> map = new HashMap<String, Object>();
+		try {
+			map.put("log", new String(httpRequest.read(new FileInputStream(file)), "utf-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+		map.put("os", "android");
+
+		httpRequest.post(LOG_URL, map, fixedThreadPool, new LogCacheListener(context));
+	}
 
 	/**
 	 * log上传普通回调

@@ -4,21 +4,32 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.peldelia.gamelunesdk.util.GLApplication;
+import com.wizzo.tracker.WizzoTracker;
 
 /**
  * wizzo统计类
  */
 public class WizzoConvert {
 
-	public native static void init(Context context);
+	public static void init(Context context) {
+		WizzoTracker.init(context);
+	}
 
-	public native static void onPause();
+	public static void onPause() {
+		WizzoTracker.onPause();
+	}
 
-	public native static void onResume();
+	public static void onResume() {
+		WizzoTracker.onResume();
+	}
 
-	private native static void trackAction(String action);
+	private static void trackAction(String action) {
+		WizzoTracker.trackAction(action);
+	}
 
-	public native static void trackPurchase(double price, String currencyCode, String itemId, String itemName, String itemCategory, String itemSubCategory);
+	public static void trackPurchase(double price, String currencyCode, String itemId, String itemName, String itemCategory, String itemSubCategory) {
+		WizzoTracker.trackPurchase(price, currencyCode, itemId, itemName, itemCategory, itemSubCategory);
+	}
 
 	/**
 	 * 触发事件
@@ -41,7 +52,9 @@ public class WizzoConvert {
 		}
 	}
 
-	public native static void onReceive(Context context, Intent intent);
+	public static void onReceive(Context context, Intent intent) {
+		WizzoTracker.onReceive(context, intent);
+	}
 
 	/**
 	 * 触发事件

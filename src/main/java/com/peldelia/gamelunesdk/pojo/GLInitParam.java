@@ -200,9 +200,16 @@ public class GLInitParam {
     }
 
     /**
-     * The text form is produced natively, so what it includes cannot be read from this class. It
-     * should not be relied on as a stable format.
+     * The text form, for the log: every setting but the game's secret key. It should not be
+     * relied on as a stable format.
      */
     @Override
-    public native String toString();
+    public String toString() {
+        return "GLInitParam [gameId=" + gameId + ", gamePublicKey=" + gamePublicKey
+                + ", googlePublicKey=" + googlePublicKey + ", kochavaAppGuid=" + kochavaAppGuid
+                + ", wizzoState=" + wizzoState + ", wizzoLevel=" + wizzoLevel
+                + ", noticeState=" + noticeState + ", gameHomePageUrl=" + gameHomePageUrl
+                + ", gameFacebookURL=" + gameFacebookURL
+                + ", customerServiceEmail=" + customerServiceEmail + "]";
+    }
 }

@@ -3,12 +3,17 @@ package com.peldelia.gamelunesdk.service;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.peldelia.gamelunesdk.util.MLog;
+import com.peldelia.gamelunesdk.util.Resource;
 
 /**
  * PELDELIA SDK的Service
@@ -34,8 +39,7 @@ public class FloatViewService extends Service {
 	// initial offset
 	private float startX = 0;
 	/**
-	 * Both start offsets are fixed and are not read in Java here. Changing them moves the starting
-	 * position only if the native code uses them.
+	 * Both start offsets are fixed; createFloatView places the float view there.
 	 */
 	private float startY = 152;
 	
@@ -85,5 +89,45 @@ public class FloatViewService extends Service {
 
 
 	@SuppressLint("RtlHardcoded")
-	private native void createFloatView();
+	private void createFloatView() {
+		mWindowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
+		wmParams = new WindowManager.LayoutParams();
+		// A service has no activity window, so the view is an overlay above other windows.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		} else {
+			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		}
+		wmParams.format = PixelFormat.RGBA_8888;
+		// Not focusable, so keys and focus stay with the game.
+		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		// Top-left gravity makes x and y offsets from the screen's top-left corner.
+		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
+		wmParams.x = (int) startX;
+		wmParams.y = (int) startY;
+		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+		// status bar height, to turn raw touch coordinates into window coordinates
+		int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		if (statusBarId > 0) {
+			statusHeight = getResources().getDimensionPixelSize(statusBarId);
+		}
+
+		mFloatLayout = (LinearLayout) LayoutInflater.from(getApplication()).inflate(
+				Resource.getLayout(this, "peldelia_float_layout"), null);
+		mWindowManager.addView(mFloatLayout, wmParams);
+		mFloatView = (ImageView) mFloatLayout.findViewById(Resource.getId(this, "peldelia_float_id"));
+		mFloatView.setOnTouchListener(new FloatTouchListener(this));
+		mFloatView.setOnClickListener(new FloatClickListener(this));
+	}
+
+	/**
+	 * Moves the float view so its top-left corner is at the given raw (screen) point.
+	 */
+	void moveFloatView(float rawX, float rawY) {
+		wmParams.x = (int) rawX;
+		wmParams.y = (int) rawY - statusHeight;
+		mWindowManager.updateViewLayout(mFloatLayout, wmParams);
+	}
 }

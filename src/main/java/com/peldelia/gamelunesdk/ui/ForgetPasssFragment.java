@@ -2,6 +2,7 @@ package com.peldelia.gamelunesdk.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.ChangeTitleCallBack;
 import com.peldelia.gamelunesdk.util.Resource;
+import com.peldelia.gamelunesdk.util.Util;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -36,8 +39,23 @@ public class ForgetPasssFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public native View onCreateView(LayoutInflater inflater, ViewGroup container,
-												 Bundle savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+												 Bundle savedInstanceState) {
+		View view = inflater.inflate(Resource.getLayout(activity, "peldelia_forget_pwd"), container,
+				false);
+
+		edit_email = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_email"));
+		edit_code = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_code"));
+
+		txt_send_code = (TextView) view.findViewById(Resource.getId(activity, "peldelia_txt_send_code"));
+		txt_send_code.setOnClickListener(this);
+
+		btn_password_reset = (Button) view
+				.findViewById(Resource.getId(activity, "peldelia_btn_password_reset"));
+		btn_password_reset.setOnClickListener(this);
+
+		return view;
+	}
 
 	@Override
 	public void onResume() {
@@ -47,8 +65,34 @@ public class ForgetPasssFragment extends BaseFragment implements
 	}
 
 
+	/**
+	 * Send code needs only a valid email; the reset checks the code for that email.
+	 */
 	@Override
-	public native void onClick(View v);
+	public void onClick(View v) {
+		String email = edit_email.getText().toString().trim();
+		if (v.equals(txt_send_code)) {
+			if (Util.verifyEmailAddress(email)) {
+				progressBar.show();
+				Request.getInstance().getCodeForgetPassword(activity, email,
+						new ForgetPasssSendCodeCallback(this));
+			} else {
+				edit_email.setError(Resource.getString(activity, "peldelia_verify_email"));
+				edit_email.requestFocus();
+			}
+		} else if (v.equals(btn_password_reset)) {
+			if (isVerify(true)) {
+				progressBar.show();
+				Request.getInstance().exchangeForgetPassword(activity,
+						edit_code.getText().toString().trim(), email,
+						new ForgetPasssResetCallback(this));
+			}
+		}
+	}
+
+	final String getEmail() {
+		return edit_email.getText().toString().trim();
+	}
 
 	final void response() {
 		// This is the send-code cooldown. The label shows 60 at once and then counts down by one
@@ -86,5 +130,23 @@ public class ForgetPasssFragment extends BaseFragment implements
 		timer.schedule(timerTask, 1000, 1000);
 	}
 
-	private native boolean isVerify(boolean showMsg);
+	/**
+	 * The email, then the code; the first failure is set on its field only when showMsg is true.
+	 */
+	private boolean isVerify(boolean showMsg) {
+		EditText failed = null;
+		String msg = null;
+		if (!Util.verifyEmailAddress(edit_email.getText().toString().trim())) {
+			failed = edit_email;
+			msg = "peldelia_verify_email";
+		} else if (TextUtils.isEmpty(edit_code.getText().toString().trim())) {
+			failed = edit_code;
+			msg = "peldelia_code_null";
+		}
+		if (failed != null && showMsg) {
+			failed.setError(Resource.getString(activity, msg));
+			failed.requestFocus();
+		}
+		return failed == null;
+	}
 }

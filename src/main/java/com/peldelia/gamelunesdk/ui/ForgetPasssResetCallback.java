@@ -1,12 +1,15 @@
 package com.peldelia.gamelunesdk.ui;
 
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
 import com.peldelia.gamelunesdk.http.HttpRequest;
+import com.peldelia.gamelunesdk.util.Resource;
 
 /**
- * Results of the password reset request. Success is handled natively.
+ * Results of the password reset request (the code check).
  */
 class ForgetPasssResetCallback extends HttpCallbackListener {
     private final ForgetPasssFragment fragment;
@@ -23,6 +26,20 @@ class ForgetPasssResetCallback extends HttpCallbackListener {
                 Toast.LENGTH_SHORT).show();
     }
 
+	/**
+	 * The code was right: the step fragment gets the email and the server's answer (its key).
+	 */
 	@Override
-    public native void onSuccess(String url, String json, String signature);
+    public void onSuccess(String url, String json, String signature) {
+        fragment.progressBar.cancel();
+        Bundle bundle = new Bundle();
+        bundle.putString("email", fragment.getEmail());
+        bundle.putString("json", json);
+        ForgetPasssStepFragment step = new ForgetPasssStepFragment();
+        step.setArguments(bundle);
+        FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+        ft.replace(Resource.getId(fragment.activity, "peldelia_parent"), step);
+        ft.addToBackStack("ForgetPasssStepFragment");
+        ft.commit();
+    }
 }

@@ -2,6 +2,7 @@ package com.peldelia.gamelunesdk.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.ChangeTitleCallBack;
 import com.peldelia.gamelunesdk.util.Resource;
+import com.peldelia.gamelunesdk.util.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * This is the second step of password recovery, where the new password is entered twice.
@@ -32,8 +38,22 @@ public class ForgetPasssStepFragment extends BaseFragment implements
 	}
 
 	@Override
-	public native View onCreateView(LayoutInflater inflater, ViewGroup container,
-									Bundle savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+									Bundle savedInstanceState) {
+		View view = inflater.inflate(Resource.getLayout(activity, "peldelia_forget_pwd_step"),
+				container, false);
+
+		txt_nikename = (TextView) view.findViewById(Resource.getId(activity, "peldelia_txt_nikename"));
+		txt_nikename.setText(getArguments().getString("email"));
+		edit_password = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_password"));
+		edit_again_password = (EditText) view
+				.findViewById(Resource.getId(activity, "peldelia_edit_again_password"));
+
+		btn_confirm = (Button) view.findViewById(Resource.getId(activity, "peldelia_btn_confirm"));
+		btn_confirm.setOnClickListener(this);
+
+		return view;
+	}
 
 	@Override
 	public void onResume() {
@@ -44,8 +64,40 @@ public class ForgetPasssStepFragment extends BaseFragment implements
 				"peldelia_title_fand_account_pwd_step"));
 	}
 
+	/**
+	 * Sets the new password with the key from the code check; success logs in.
+	 */
 	@Override
-	public native void onClick(View v);
+	public void onClick(View v) {
+		if (v.equals(btn_confirm) && isVerify()) {
+			try {
+				String key = new JSONObject(getArguments().getString("json")).getString("key");
+				progressBar.show();
+				Request.getInstance().forgetPassword(activity, progressBar,
+						getArguments().getString("email"), key,
+						edit_password.getText().toString().trim());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
-	private native boolean isVerify();
+	private boolean isVerify() {
+		String password = edit_password.getText().toString().trim();
+		if (TextUtils.isEmpty(password)) {
+			edit_password.setError(Resource.getString(activity, "peldelia_noempty"));
+			edit_password.requestFocus();
+			return false;
+		} else if (!Util.verifyPassword(password)) {
+			edit_password.setError(Resource.getString(activity, "peldelia_verify_password"));
+			edit_password.requestFocus();
+			return false;
+		}
+		if (!password.equals(edit_again_password.getText().toString().trim())) {
+			edit_again_password.setError(Resource.getString(activity, "peldelia_verify_confirm_password"));
+			edit_again_password.requestFocus();
+			return false;
+		}
+		return true;
+	}
 }

@@ -5,13 +5,24 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.peldelia.gamelunesdk.bean.User;
+import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpRequest;
+import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.ChangeTitleCallBack;
+import com.peldelia.gamelunesdk.util.Constants;
+import com.peldelia.gamelunesdk.util.MLog;
 import com.peldelia.gamelunesdk.util.Resource;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressLint("HandlerLeak") public class LoginActivity extends BaseActivity implements
 		View.OnClickListener, ChangeTitleCallBack {
@@ -21,9 +32,76 @@ import com.peldelia.gamelunesdk.util.Resource;
 	
 
 	@Override
-	protected native void onCreate(Bundle savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(Resource.getLayout(this, "peldelia_activity_login"));
 
-	private native void fromScheme(Uri data,String scheme);
+		txt_title = (TextView) findViewById(Resource.getId(this, "peldelia_txt_title"));
+		btn_back = (ImageButton) findViewById(Resource.getId(this, "peldelia_btn_back"));
+		btn_back.setOnClickListener(this);
+
+		Uri data = getIntent().getData();
+		if (data != null) {
+			fromScheme(data, data.getScheme());
+		} else {
+			initDefualt();
+		}
+	}
+
+	/**
+	 * A login link (peldelia://login?third=google&thirdInfo=...) logs in with the third party it
+	 * names, through a fresh auth code. A link without them, or a failed login, shows the login
+	 * screen.
+	 */
+	private void fromScheme(Uri data,String scheme) {
+		MLog.i(Constants.TAG, "fromScheme " + scheme + ": " + data);
+		final String third = data.getQueryParameter("third");
+		final String thirdInfo = data.getQueryParameter("thirdInfo");
+		if (TextUtils.isEmpty(third) || TextUtils.isEmpty(thirdInfo)) {
+			initDefualt();
+			return;
+		}
+		txt_title.setText(Resource.getString(this, "peldelia_title_login"));
+		final Request request = Request.getInstance();
+		request.getAuthCode(this, new HttpCallbackListener() {
+
+			@Override
+			public void onSuccess(String url, String responseBody, String time) {
+				try {
+					String authCode = new JSONObject(responseBody).getString("authCode");
+					request.thirdLogin(LoginActivity.this, third, thirdInfo, authCode, new HttpCallbackListener() {
+
+						@Override
+						public void onSuccess(String url, String responseBody, String time) {
+							try {
+								User user = request.paresJsonForUser(responseBody, time);
+								request.responseLogin(user, LoginActivity.this);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+
+						@Override
+						public void onFailure(String url, int statusCode, HttpRequest.Error error) {
+							schemeFailure(error);
+						}
+					});
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(String url, int statusCode, HttpRequest.Error error) {
+				schemeFailure(error);
+			}
+		});
+	}
+
+	private void schemeFailure(HttpRequest.Error error) {
+		Toast.makeText(this, error.message, Toast.LENGTH_SHORT).show();
+		initDefualt();
+	}
 
 
 	
@@ -61,10 +139,8 @@ import com.peldelia.gamelunesdk.util.Resource;
 	}
 
 	@Override
-	public void changeTitleCallback(int titleId) {
-		// titleId is a string resource id, so setText looks up the text. Passing a raw number that
-		// is not a resource throws.
-		txt_title.setText(titleId);
+	public void changeTitleCallback(String title) {
+		txt_title.setText(title);
 		txt_title.setVisibility(View.VISIBLE);
 		btn_back.setVisibility(View.VISIBLE);
 	}

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.facebook.CallbackManager;
 import com.facebook.login.LoginManager;
 import com.peldelia.gamelunesdk.PeldeLiaSDK;
+import com.peldelia.gamelunesdk.bean.ModelBean;
 import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.db.dao.UserDao;
 import com.peldelia.gamelunesdk.http.Api;
@@ -133,7 +134,19 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	private native void showShortcutLoginView();
+	/**
+	 * The last saved user with its close icon; the device button becomes the shortcut login.
+	 */
+	private void showShortcutLoginView() {
+		img_user_name.setVisibility(View.VISIBLE);
+		txt_user_name.setVisibility(View.VISIBLE);
+		img_user_cloes.setVisibility(View.VISIBLE);
+		txt_user_name.setText(ModelBean.getInstance().getNickName(user));
+		btn_login_device.setText(Resource.getString(activity, "peldelia_login_shortcut"));
+		btn_login_device.setTag("shortcut");
+
+		img_head.setImageResource(Resource.getDrawableId(activity, "peldelia_default_head"));
+	}
 
 	final void showDeviceView() {
 		img_user_name.setVisibility(View.GONE);
@@ -142,7 +155,7 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 		btn_login_device.setText(Resource.getString(activity, "peldelia_login_device"));
 		btn_login_device.setTag("device");
 
-		img_head.setImageResource(Resource.getDrawable(activity, "peldelia_user_default"));
+		img_head.setImageResource(Resource.getDrawableId(activity, "peldelia_user_default"));
 	}
 
 	final void removeUserDB() {
@@ -177,9 +190,21 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 		callbackManager.onActivityResult(requestCode, resultCode, intent);
 	}
 
-	private native void toGoogleLogin();
+	private void toGoogleLogin() {
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		OtherLoginFragment otherLoginFragment = new OtherLoginFragment();
+		transaction.replace(Resource.getId(getActivity(), "peldelia_parent"), otherLoginFragment);
+		transaction.addToBackStack("OtherLoginFragment");
+		transaction.commit();
+	}
 
-	private native void toUserClose();
+	private void toUserClose() {
+		new AlertDialog.Builder(activity).setTitle(Resource.getString(activity, "peldelia_prompt"))
+				.setMessage(Resource.getString(activity, "peldelia_remove_user_message"))
+				.setPositiveButton(Resource.getString(activity, "peldelia_confirm"), new ResetUserDialogListener(this))
+				.setNegativeButton(Resource.getString(activity, "peldelia_remove_user_cancel"), new CancelDialogListener(this))
+				.show();
+	}
 
 	private void toDeviceLogin() {
 		progressBar.show();

@@ -27,6 +27,7 @@ import com.peldelia.gamelunesdk.util.Constants;
 import com.peldelia.gamelunesdk.util.MLog;
 import com.peldelia.gamelunesdk.util.Resource;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -59,7 +60,13 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 		getAuthCode();
 	}
 
-	private native void loginThird(String code);
+	/**
+	 * Loads the social login page with the auth code; the page hands its choice back through
+	 * jsInterface.jscall.
+	 */
+	private void loginThird(String code) {
+		webview.loadUrl(Request.getInstance().getSkipLoginUrl(activity) + "&code=" + code);
+	}
 
 	class MyWebViewClient extends WebViewClient {
 
@@ -103,8 +110,21 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public class JsInteration {
+		/**
+		 * The page's JSON: type (the third party), openId (its account) and code (the auth code
+		 * the page was loaded with).
+		 */
 		@JavascriptInterface
-		public native void jscall(String json);
+		public void jscall(String json) {
+			MLog.d(Constants.TAG, "jscall:" + json);
+			try {
+				JSONObject jsonObject = new JSONObject(json);
+				Request.getInstance().thirdLogin(activity, jsonObject.getString("type"),
+						jsonObject.getString("openId"), jsonObject.getString("code"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	class MyWebChromeClient extends WebChromeClient {

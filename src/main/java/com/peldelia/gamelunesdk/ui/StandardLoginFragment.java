@@ -103,9 +103,9 @@ public class StandardLoginFragment extends BaseFragment implements View.OnClickL
 			}
 		} else if (v.equals(txt_forget_account_and_password)) {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
-			ForgetIDPwdFragment forget = new ForgetIDPwdFragment();
+			ForgetPasssFragment forget = new ForgetPasssFragment();
 			ft.replace(Resource.getId(getActivity(), "peldelia_parent"), forget);
-			ft.addToBackStack("ForgetIDPwdFragment");
+			ft.addToBackStack("ForgetPasssFragment");
 			ft.commit();
 		} else if (v.equals(txt_register)) {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();

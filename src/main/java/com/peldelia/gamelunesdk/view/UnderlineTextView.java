@@ -3,6 +3,7 @@ package com.peldelia.gamelunesdk.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -38,5 +39,12 @@ public class UnderlineTextView extends TextView {
      */
     @SuppressLint("DrawAllocation")
     @Override
-    protected native void onDraw(Canvas canvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        Paint paint = new Paint();
+        paint.setColor(getCurrentTextColor());
+        // a line sroke_width high at the foot of the text, under its baseline
+        int bottom = getHeight() - getPaddingBottom();
+        canvas.drawRect(getPaddingLeft(), bottom - sroke_width, getWidth() - getPaddingRight(), bottom, paint);
+    }
 }

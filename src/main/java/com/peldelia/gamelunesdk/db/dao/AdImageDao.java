@@ -37,7 +37,7 @@ public class AdImageDao {
 	public void insertListData(List<AdImage> imgs){
 		db = mDBHelper.getWritableDatabase();
 		List<AdImage> sqlImgs = selectAll();
-		int max = sqlImgs.size()<imgs.size()?sqlImgs.size():imgs.size();
+		int max = sqlImgs.size()<imgs.size()?imgs.size():sqlImgs.size();
 		if(max >= 1){
 			deleteAll();
 			for (int i = 0; i < imgs.size(); i++) {

@@ -19,9 +19,10 @@ import com.peldelia.gamelunesdk.http.HttpCallbackListener;
 import com.peldelia.gamelunesdk.http.HttpRequest;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.TabMenuCallBack;
+import com.peldelia.gamelunesdk.impl.UserCenterCallBackValue;
 import com.peldelia.gamelunesdk.ui.BaseFragment;
 import com.peldelia.gamelunesdk.util.Resource;
-import com.peldelia.gamelunesdk.util.Utils;
+import com.peldelia.gamelunesdk.util.Util;
 
 import org.json.JSONException;
 
@@ -148,6 +149,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 				Request.getInstance().changeUserDB(user, activity);//修改数据库升级后的用户信息
 				Toast.makeText(activity, Resource.getString(activity, "peldelia_account_upgrade_sucess"), Toast.LENGTH_LONG).show();
 				sendResult();
+				((UserCenterCallBackValue) activity).accountUpgradeChange();
 				//更新成功
 			}
 			@Override
@@ -180,7 +182,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 	private boolean isVerify(){
 		// Checks run in order and the first failure is shown: username at least 5 characters after
 		// trim, password at least 6, confirmation equal to password (both trimmed), then
-		// Utils.emailFormat. For example, "abcd" fails with the nickname message.
+		// Util.verifyEmailAddress. For example, "abcd" fails with the nickname message.
 		if(edit_username.getText().toString().trim().length() < 5){
 			Toast.makeText(activity, Resource.getString(activity,"peldelia_edit_null_nikename"), Toast.LENGTH_LONG).show();
 			return false;
@@ -196,7 +198,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 					return false;
 				}
 				else
-					if(!Utils.emailFormat(edit_email.getText().toString().trim())){
+					if(!Util.verifyEmailAddress(edit_email.getText().toString().trim())){
 						Toast.makeText(activity, Resource.getString(activity,"peldelia_email_format_error"), Toast.LENGTH_LONG).show();
 						return false;
 					}

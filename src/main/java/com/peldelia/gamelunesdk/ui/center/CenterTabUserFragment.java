@@ -55,7 +55,7 @@ public class CenterTabUserFragment extends BaseFragment implements View.OnClickL
 			tabMenuCallBack.tabMenuVisibility(View.GONE);
 			// Child screens are created here without a target fragment, so their sendResult does
 			// nothing when opened from this tab.
-			getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new UpdatePasswordFragment()).commit();
+			getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new UpdatePasswordFragment()).addToBackStack(null).commit();
 		}
 		else
 			if(v.getId() == Resource.getId(activity, "peldelia_btn_email_update")){
@@ -71,17 +71,17 @@ public class CenterTabUserFragment extends BaseFragment implements View.OnClickL
 				else
 					if(v.getId() == Resource.getId(activity, "peldelia_img_head")){//头像设置
 						tabMenuCallBack.tabMenuVisibility(View.GONE);
-						getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new AlterHeadFragment()).commit();
+						getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new AlterHeadFragment()).addToBackStack(null).commit();
 					}
 					else
 						if(v.getId() == Resource.getId(activity, "peldelia_txt_nikename")){//修改昵称
 							tabMenuCallBack.tabMenuVisibility(View.GONE);
-							getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new UpdateNikenameFragment()).commit();
+							getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new UpdateNikenameFragment()).addToBackStack(null).commit();
 						}
 						else
 							if(v.getId() == Resource.getId(activity, "peldelia_btn_account_upgrade")){
 								tabMenuCallBack.tabMenuVisibility(View.GONE);
-								getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new AccountUpgradeFragment()).commit();
+								getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new AccountUpgradeFragment()).addToBackStack(null).commit();
 							}
 	}
 	
@@ -168,7 +168,7 @@ public class CenterTabUserFragment extends BaseFragment implements View.OnClickL
 			public void onSuccess(String requestUrl, String type, String response) {
 				progressBar.cancel();
 				tabMenuCallBack.tabMenuVisibility(View.GONE);
-				getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new UpdateEmailFragment()).commit();
+				getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new UpdateEmailFragment()).addToBackStack(null).commit();
 			}
 			@Override
 			public void onFailure(String requestUrl, int status, HttpRequest.Error error) {

@@ -21,7 +21,7 @@ import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.TabMenuCallBack;
 import com.peldelia.gamelunesdk.ui.BaseFragment;
 import com.peldelia.gamelunesdk.util.Resource;
-import com.peldelia.gamelunesdk.util.Utils;
+import com.peldelia.gamelunesdk.util.Util;
 
 import org.json.JSONException;
 
@@ -163,14 +163,14 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
 	 * 校验输入
 	 */
 	private boolean isVerify(){
-		// The code must be non-blank after trim, and the email must pass Utils.emailFormat. The
+		// The code must be non-blank after trim, and the email must pass Util.verifyEmailAddress. The
 		// first failing check is shown.
 		if(edit_code.getText().toString().trim().length() == 0){
 			Toast.makeText(activity, Resource.getString(activity, "peldelia_code_null"), Toast.LENGTH_LONG).show();
 			return false;
 		}
 		else
-			if(!Utils.emailFormat(edit_email.getText().toString().trim())){
+			if(!Util.verifyEmailAddress(edit_email.getText().toString().trim())){
 				Toast.makeText(activity, Resource.getString(activity, "peldelia_email_format_error"), Toast.LENGTH_LONG).show();
 				return false;
 			}

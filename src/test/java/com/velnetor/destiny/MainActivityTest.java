@@ -1,0 +1,83 @@
+package com.velnetor.destiny;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.kochava.android.tracker.Feature;
+import com.peldelia.gamelunesdk.PeldeLiaSDK;
+import com.peldelia.gamelunesdk.SdkTestBase;
+import com.peldelia.gamelunesdk.ui.LoginActivity;
+import com.peldelia.gamelunesdk.util.Constants;
+import com.peldelia.gamelunesdk.util.Util;
+import com.wizzo.tracker.WizzoTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends SdkTestBase {
+
+	private boolean floatButtonShown() {
+		return ((ShadowWindowManagerImpl) shadowOf(main.getWindowManager())).getViews().stream().anyMatch(v -> v instanceof ImageView);
+	}
+
+	@Test
+	public void guestLoginReachesUnityAndLogoutSendsItsOpenId() throws Exception {
+		main.login();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		guestLogin();
+		String openId = JSON.parseObject(unity("FirstLoadContent", "LoginPeldeLiaSuc")).getString("openId");
+		assertTrue(openId.length() > 0);
+		assertTrue(floatButtonShown());
+
+		main.logout();
+		assertEquals("{\"openId\":\"" + openId + "\"}", unity("ClientListener", "ChangeGamerSuccess"));
+		assertFalse(floatButtonShown());
+	}
+
+	@Test
+	public void noviceOverAndEnterShopAreTracked() {
+		main.noviceOver("role1", "server1", "step9");
+		main.enterShop();
+		assertEquals("TUTORIAL_COMPLETE", WizzoTracker.tracked.get(0)[1]);
+		assertEquals("peldelia_guide", Feature.events.get(0)[1]);
+		assertEquals("peldelia_open_product_list", Feature.events.get(1)[1]);
+	}
+
+	@Test
+	public void resumeReachesTheSdkOnlyWithANetwork() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowLog.clear();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		controller.pause().resume();
+		assertFalse(ShadowLog.getLogsForTag("Wizzo").stream().anyMatch(l -> l.msg.contains("resumed")));
+	}
+
+	@Test
+	public void initSendsTheCachedCrashLogAndAppliesTheSavedLanguage() throws Exception {
+		File log = Util.newFile(main, Constants.LOG_CACHE, Constants.LOG);
+		try (FileWriter writer = new FileWriter(log)) {
+			writer.write("java.lang.IllegalStateException: boom");
+		}
+		Util.setPara(main, Constants.SP_LAN, PeldeLiaSDK.Lan_Arabic);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("ar", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		idleUntil(() -> !log.exists());
+	}
+}
