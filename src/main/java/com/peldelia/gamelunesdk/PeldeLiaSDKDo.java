@@ -126,6 +126,8 @@ public abstract class PeldeLiaSDKDo {
     protected void GLInit(Activity activity, PeldeLiaCallbackListener.PeldeLiaSDKCallbackListener callbackListener) {
         this.activity = activity;
         this.callbackListener = callbackListener;
+        // The progress bar belongs to the activity it was made on.
+        progressBar = null;
         application = GLApplication.getInstance();
         application.setInitParam(loadInitParam(activity));
         CrashHandler.getInstance().init(activity, new PeldeLiaSDKDo$2(this));
