@@ -13,8 +13,10 @@ import com.velnetor.destiny.MainActivity;
 import com.wizzo.tracker.WizzoTracker;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -25,13 +27,21 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class SdkTestBase extends TestServer {
 	protected MainActivity main;
+	private ActivityController<MainActivity> controller;
 
 	@Before
 	public void startMain() {
 		UnityPlayer.sent.clear();
 		Feature.events.clear();
 		WizzoTracker.tracked.clear();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+	}
+
+	/** The game ends, and with it the SDK's session (float button, user, billing). */
+	@After
+	public void destroyMain() {
+		controller.destroy();
 	}
 
 	/** Idles the main looper until the condition holds, for at most 10 s. */

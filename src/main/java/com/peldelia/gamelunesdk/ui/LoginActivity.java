@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -155,13 +156,24 @@ import org.json.JSONObject;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isReturn = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back never reaches super, so the default finish never runs. Back only pops
+			// Back never reaches super, so the default finish never runs. The shown fragment takes
+			// it first (the first screen keeps it, the web login goes back a page); else back pops
 			// fragments.
-			toBack();
+			if (!fragmentKeyDown(keyCode, event)) {
+				toBack();
+			}
 		} else {
 			isReturn = super.onKeyDown(keyCode, event);
 		}
 		return isReturn;
+	}
+
+	private boolean fragmentKeyDown(int keyCode, KeyEvent event) {
+		Fragment shown = getSupportFragmentManager().findFragmentById(Resource.getId(this, "peldelia_parent"));
+		if (shown instanceof LoginSelectFragment) {
+			return ((LoginSelectFragment) shown).onKeyDown(keyCode, event);
+		}
+		return shown instanceof OtherLoginFragment && ((OtherLoginFragment) shown).onKeyDown(keyCode, event);
 	}
 
 	private void toBack() {
