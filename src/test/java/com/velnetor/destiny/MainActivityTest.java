@@ -70,7 +70,7 @@ public class MainActivityTest extends SdkTestBase {
 	}
 
 	@Test
-	public void initSendsTheCachedCrashLogAndAppliesTheSavedLanguage() throws Exception {
+	public void initSendsTheCachedCrashLogAppliesTheSavedLanguageAndKeepsTheLoginUrl() throws Exception {
 		File log = Util.newFile(main, Constants.LOG_CACHE, Constants.LOG);
 		try (FileWriter writer = new FileWriter(log)) {
 			writer.write("java.lang.IllegalStateException: boom");
@@ -78,6 +78,7 @@ public class MainActivityTest extends SdkTestBase {
 		Util.setPara(main, Constants.SP_LAN, PeldeLiaSDK.Lan_Arabic);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals("ar", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+		assertEquals("https://sdk.publisher.example/social/login", new NaverLoginManager().getSDKLoginUrl());
 		idleUntil(() -> !log.exists());
 	}
 }
