@@ -82,6 +82,20 @@ public class PeldeLiaSDK extends PeldeLiaSDKDo {
         eventMonitorForOpenProductList();
     }
 
+    /**
+     * The player reached a level; it is tracked when the settings name it.
+     */
+    public void GLEventMonitorForLevel(String levelJson) {
+        eventMonitorForLevel(levelJson);
+    }
+
+    /**
+     * The player made an achievement.
+     */
+    public void GLEventMonitorForAchievement() {
+        eventMonitorForAchievement();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

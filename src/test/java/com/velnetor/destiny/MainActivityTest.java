@@ -52,9 +52,15 @@ public class MainActivityTest extends SdkTestBase {
 	}
 
 	@Test
-	public void noviceOverAndEnterShopAreTracked() {
+	public void gameEventsAreTracked() {
 		main.noviceOver("role1", "server1", "step9");
 		main.enterShop();
+		PeldeLiaSDK.getInstance().GLEventMonitorForLevel("LEVEL_20");
+		PeldeLiaSDK.getInstance().GLEventMonitorForLevel("LEVEL_25");
+		PeldeLiaSDK.getInstance().GLEventMonitorForAchievement();
+		assertEquals(3, WizzoTracker.tracked.size());
+		assertEquals("LEVEL_20", WizzoTracker.tracked.get(1)[1]);
+		assertEquals("ACHIEVEMENT", WizzoTracker.tracked.get(2)[1]);
 		assertEquals("TUTORIAL_COMPLETE", WizzoTracker.tracked.get(0)[1]);
 		assertEquals("peldelia_guide", Feature.events.get(0)[1]);
 		assertEquals("peldelia_open_product_list", Feature.events.get(1)[1]);
