@@ -47,6 +47,7 @@ public class SdkServer {
 		}
 	}
 
+	private static final Object NO_DATA = new Object();
 	private final HttpServer http;
 	private final String gameId, secret;
 	private final SecureRandom random = new SecureRandom();
@@ -81,6 +82,11 @@ public class SdkServer {
 		http.stop(0);
 	}
 
+	/** The game's operator posts a notice; the notice list answers it from now on. */
+	public synchronized void notice(String title, String content, String url) {
+		notices.add(map("title", title, "content", content, "url", url));
+	}
+
 	/** Lifetimes in seconds of the tokens issued from now on; 0 issues access tokens already expired. */
 	public synchronized void tokenLifetime(long access, long refresh) {
 		accessLife = access;
@@ -106,7 +112,7 @@ public class SdkServer {
 				}
 				answer = answer(path, p);
 				out.put("res", 0);
-				out.put("data", answer);
+				out.put("data", answer == NO_DATA ? null : answer);
 			} catch (Fail | RuntimeException e) {
 				answer = out;
 				out.put("res", e instanceof Fail ? ((Fail) e).res : 1);
@@ -251,7 +257,8 @@ public class SdkServer {
 			}
 			return page("Orders", rows(mine));
 		case "/game/getnoticeslist":
-			return notices;
+			// No notices answer no data, which the notice tab shows as its empty-data image.
+			return notices.isEmpty() ? NO_DATA : notices;
 		case "/ad/getAdConf":
 			return map("ver", String.valueOf(ads.size()), "list", ads);
 		case "/log/sendLog":

@@ -3,6 +3,7 @@ package com.peldelia.gamelunesdk.ui.center;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,6 +139,9 @@ public class CenterTabUserFragment extends BaseFragment implements View.OnClickL
 			img_facebook.setImageResource(Resource.getDrawableId(activity, "peldelia_login_facebook"));
 			img_google.setImageResource(Resource.getDrawableId(activity, "peldelia_login_google"));
 		}
+		// The head image picked in AlterHeadFragment, kept by name as the user's avatar.
+		if(!TextUtils.isEmpty(user.getAvatar()))
+			img_head.setImageResource(Resource.getDrawableId(activity, user.getAvatar()));
 		
 		initViewDevice();
 		// TEMPORARY_ACCOUNT shows the device image and keeps the upgrade button. UPGRADED hides

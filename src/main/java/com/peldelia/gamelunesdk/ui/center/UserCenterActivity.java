@@ -117,12 +117,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    // The upgraded account is shown on a new user tab, in place of the upgrade screen.
+    // Back from the upgrade screen to the user tab, whose view is made again and so shows the
+    // upgraded account.
     @Override
     public void accountUpgradeChange() {
-        userFragment = null;
-        tabMenuVisibility(View.VISIBLE);
-        showTabUser();
+        getSupportFragmentManager().popBackStack();
     }
 
     // Takes View.VISIBLE, INVISIBLE or GONE. The tab bar, title and close button all take the

@@ -2,12 +2,14 @@ package com.peldelia.gamelunesdk.ui.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,8 +21,8 @@ import com.peldelia.gamelunesdk.SdkTestBase;
 import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.db.dao.UserDao;
 import com.peldelia.gamelunesdk.http.Request;
-import com.peldelia.gamelunesdk.ui.common.WebViewActivity;
 import com.peldelia.gamelunesdk.util.Constants;
+import com.peldelia.gamelunesdk.util.GLApplication;
 import com.peldelia.gamelunesdk.util.Resource;
 
 import org.json.JSONObject;
@@ -36,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.PrintStream;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,9 +63,13 @@ public class UserCenterActivityTest extends SdkTestBase {
 		System.setOut(out);
 	}
 
-	private List<View> floatViews() {
+	/** The float button in the game's window, or null. */
+	private View floatButton() {
 		ShadowWindowManagerImpl wm = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
-		return wm.getViews();
+		for (View view : wm.getViews())
+			if (view instanceof ImageView)
+				return view;
+		return null;
 	}
 
 	private UserCenterActivity open(Activity from) {
@@ -79,7 +84,7 @@ public class UserCenterActivityTest extends SdkTestBase {
 
 	private void tap(String id) {
 		v(id).performClick();
-		idleUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void type(String id, String text) {
@@ -106,10 +111,10 @@ public class UserCenterActivityTest extends SdkTestBase {
 	@Test
 	public void tabsOpenAndClosingBringsTheFloatButtonBack() throws Exception {
 		guestLogin();
-		assertEquals(1, floatViews().size());
+		assertNotNull(floatButton());
 		main.callUserCenter();
 		open(main);
-		assertEquals(0, floatViews().size());
+		assertNull(floatButton());
 		tabIs("user", "peldelia_center_user");
 		assertEquals(View.GONE, v("peldelia_imgbtn_back").getVisibility());
 
@@ -127,8 +132,8 @@ public class UserCenterActivityTest extends SdkTestBase {
 
 		tap("peldelia_imgbtn_close");
 		assertTrue(c.isFinishing());
-		assertEquals(1, floatViews().size());
-		floatViews().get(0).performClick();
+		assertNotNull(floatButton());
+		floatButton().performClick();
 		open(main);
 		tabIs("user", "peldelia_center_user");
 	}
@@ -183,13 +188,20 @@ public class UserCenterActivityTest extends SdkTestBase {
 		type("peldelia_edit_email", "b@example.com");
 		tap("peldelia_btn_update_email");
 		toastIs("peldelia_alter_email_success");
+		back();
+		tap("peldelia_img_head");
+		c.getWindow().getDecorView().findViewWithTag("peldelia_user_default").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Resource.getDrawableId(c, "peldelia_user_default"), shadowOf(((ImageView) v("peldelia_img_head")).getDrawable()).getCreatedFromResId());
 
 		UserDao dao = UserDao.getInstance(c);
 		User saved = dao.getLast();
 		dao.close();
-		assertEquals(User.UPGRADED, saved.getIsSecurity());
+		assertEquals(User.UPGRADED, GLApplication.getInstance().getUser().getIsSecurity());
+		assertEquals("hero_1", saved.getUserName());
 		assertEquals("Hero", saved.getNickName());
 		assertEquals("b@example.com", saved.getEmail());
+		assertEquals("peldelia_user_default", saved.getAvatar());
 		Result login = new Result();
 		Request.getInstance().standardLogin(c, null, "hero_1", "secret2", new JSONObject(authCode()).getString("authCode"), login);
 		JSONObject account = new JSONObject(login.ok().data);
@@ -211,7 +223,7 @@ public class UserCenterActivityTest extends SdkTestBase {
 		tap("peldelia_btn_logout");
 		assertNotNull(unity("ClientListener", "ChangeGamerSuccess"));
 		assertTrue(c.isFinishing());
-		assertEquals(0, floatViews().size());
+		assertNull(floatButton());
 	}
 
 	@Test
@@ -234,13 +246,22 @@ public class UserCenterActivityTest extends SdkTestBase {
 	}
 
 	@Test
-	public void noticeTabWithoutNoticesShowsTheEmptyDataImage() throws Exception {
+	public void noticeTabNamedByTheTagShowsTheServersList() throws Exception {
 		guestLogin();
 		main.callUserCenter();
 		Intent intent = shadowOf(main).getNextStartedActivity().putExtra("tag", UserCenterActivity.NOTICE);
 		c = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
 		tabIs("notice", "peldelia_center_notice");
-		idleUntil(() -> ((ListView) v("peldelia_listView_notice")).getAdapter() != null || v("peldelia_img_null_data").isShown());
-		assertEquals(View.VISIBLE, v("peldelia_img_null_data").getVisibility());
+		idleUntil(() -> v("peldelia_img_null_data").getVisibility() == View.VISIBLE);
+
+		server.notice("Maintenance", "Servers restart at 3:00", "http://game.example/notice/1");
+		c = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+		ListView list = (ListView) v("peldelia_listView_notice");
+		idleUntil(() -> list.getAdapter() != null);
+		assertEquals(View.GONE, v("peldelia_img_null_data").getVisibility());
+		shadowOf(list).performItemClick(0);
+		Intent notice = shadowOf(c).getNextStartedActivity();
+		assertEquals(2, notice.getIntExtra("tag", 0));
+		assertEquals("http://game.example/notice/1", notice.getStringExtra("url"));
 	}
 }
