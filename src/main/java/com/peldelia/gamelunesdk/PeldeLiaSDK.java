@@ -96,6 +96,14 @@ public class PeldeLiaSDK extends PeldeLiaSDKDo {
         eventMonitorForAchievement();
     }
 
+    /**
+     * The player upgraded the guest account in the user center.
+     */
+    @Override
+    public void eventMonitorForAccountUpgrade() {
+        super.eventMonitorForAccountUpgrade();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.peldelia.gamelunesdk.PeldeLiaSDKDo;
 import com.peldelia.gamelunesdk.bean.ModelBean;
+import com.peldelia.gamelunesdk.PeldeLiaSDK;
 import com.peldelia.gamelunesdk.impl.TabMenuCallBack;
 import com.peldelia.gamelunesdk.impl.UserCenterCallBackValue;
 import com.peldelia.gamelunesdk.ui.BaseActivity;
@@ -117,10 +118,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    // Back from the upgrade screen to the user tab, whose view is made again and so shows the
-    // upgraded account.
+    // The upgrade is tracked; back from the upgrade screen to the user tab, whose view is made
+    // again and so shows the upgraded account.
     @Override
     public void accountUpgradeChange() {
+        PeldeLiaSDK.getInstance().eventMonitorForAccountUpgrade();
         getSupportFragmentManager().popBackStack();
     }
 

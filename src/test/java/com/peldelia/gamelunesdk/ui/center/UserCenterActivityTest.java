@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.kochava.android.tracker.Feature;
 import com.peldelia.gamelunesdk.SdkTestBase;
 import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.db.dao.UserDao;
@@ -157,6 +158,7 @@ public class UserCenterActivityTest extends SdkTestBase {
 		type("peldelia_edit_again_password", "secret1");
 		tap("peldelia_btn_upgrade");
 		toastIs("peldelia_account_upgrade_sucess");
+		assertEquals("peldelia_account_upgrade", Feature.events.get(Feature.events.size() - 1)[1]);
 		idleUntil(() -> v("peldelia_btn_email_update") != null && v("peldelia_btn_email_update").isShown());
 
 		tap("peldelia_txt_nikename");
