@@ -539,7 +539,7 @@ public abstract class PeldeLiaSDKDo {
 
     /**
      * Refreshes the token, saves the new user, then retries the same payment; a parse failure only
-     * hides the progress bar.
+     * hides the progress bar, a refused refresh also says why.
      */
     final void reflushTokenLogin(final Context context, final Map<String, Object> params, User user) {
         Request.getInstance().reflushTokenLogin(activity,
@@ -562,6 +562,8 @@ public abstract class PeldeLiaSDKDo {
 
                     @Override
                     public void onFailure(String url, int code, HttpRequest.Error error) {
+                        cancelProBar();
+                        Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

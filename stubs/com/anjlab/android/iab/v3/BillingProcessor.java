@@ -17,23 +17,17 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Currency;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class BillingProcessor {
 
@@ -43,7 +37,6 @@ public class BillingProcessor {
     public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 
     private static final String TAG = "Billing";
-    private static final Pattern LAST_NUMBER = Pattern.compile("(\\d+)\\D*$");
     private static volatile boolean paid;
 
     public interface IBillingHandler {
@@ -96,30 +89,6 @@ public class BillingProcessor {
 
     public synchronized boolean consumePurchase(String productId) {
         return owned.remove(productId);
-    }
-
-    /**
-     * The listing is worked out from the product id: its last number is the price in the minor
-     * unit of the device locale's currency ("gem_499" is 4.99 in USD). An id with no number is not
-     * listed, and gives null.
-     */
-    public SkuDetails getPurchaseListingDetails(String productId) {
-        Matcher m = productId == null ? null : LAST_NUMBER.matcher(productId);
-        if (m == null || !m.find()) {
-            return null;
-        }
-        Currency currency;
-        try {
-            currency = Currency.getInstance(Locale.getDefault());
-        } catch (IllegalArgumentException e) {
-            currency = Currency.getInstance("USD");
-        }
-        int digits = Math.max(currency.getDefaultFractionDigits(), 0);
-        BigDecimal price = new BigDecimal(new BigInteger(m.group(1)), digits);
-        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
-        format.setCurrency(currency);
-        String name = productId.substring(productId.lastIndexOf('.') + 1).replace('_', ' ');
-        return new SkuDetails(productId, name, currency.getCurrencyCode(), price.doubleValue(), format.format(price));
     }
 
     public boolean purchase(Activity activity, String productId, String developerPayload) {
