@@ -14,7 +14,9 @@ import com.kochava.android.tracker.Feature;
 import com.peldelia.gamelunesdk.PeldeLiaSDK;
 import com.peldelia.gamelunesdk.SdkTestBase;
 import com.peldelia.gamelunesdk.ui.LoginActivity;
+import com.peldelia.gamelunesdk.ui.center.UserCenterActivity;
 import com.peldelia.gamelunesdk.util.Constants;
+import com.peldelia.gamelunesdk.util.Resource;
 import com.peldelia.gamelunesdk.util.Util;
 import com.wizzo.tracker.WizzoTracker;
 
@@ -48,6 +50,19 @@ public class MainActivityTest extends SdkTestBase {
 
 		main.logout();
 		assertEquals("{\"openId\":\"" + openId + "\"}", unity("ClientListener", "ChangeGamerSuccess"));
+		assertFalse(floatButtonShown());
+	}
+
+	@Test
+	public void floatButtonInItsStyleFadesWhenIdleAndATapOpensTheUserCenter() throws Exception {
+		PeldeLiaSDK.getInstance().GLSetFloatButtonStyle(PeldeLiaSDK.FloatButtonStyle_White);
+		guestLogin();
+		PeldeLiaSDK.getInstance().GLSetFloatButtonStyle(PeldeLiaSDK.FloatButtonStyle_Black);
+		ImageView button = (ImageView) ((ShadowWindowManagerImpl) shadowOf(main.getWindowManager())).getViews().stream().filter(v -> v instanceof ImageView).findFirst().get();
+		assertEquals(Resource.getDrawableId(main, "peldelia_float_white"), shadowOf(button.getDrawable()).getCreatedFromResId());
+		idleUntil(() -> button.getAlpha() < 1);
+		button.performClick();
+		assertEquals(UserCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(floatButtonShown());
 	}
 
