@@ -138,7 +138,8 @@ public abstract class PeldeLiaSDKDo {
         if (application.getInitParam().getWizzoState() == 1) {
             WizzoConvert.init(activity);
         }
-        GLLanguage(Util.getPara(activity, Constants.SP_LAN));
+        // The saved language is applied again.
+        Util.setLanguage(activity);
         initFloatViewPoint();
         Request.getInstance().getAdConfig(activity);
         // A crash log left by the last run is sent now.

@@ -1,10 +1,5 @@
 package com.peldelia.gamelunesdk;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.kochava.android.tracker.Feature;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.util.CustomProgressBar;
@@ -17,9 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
  * Base for tests of the game's calls: the server's stand-in runs, MainActivity has started (and so
@@ -42,16 +34,6 @@ public abstract class SdkTestBase extends TestServer {
 	@After
 	public void destroyMain() {
 		controller.destroy();
-	}
-
-	/** Idles the main looper until the condition holds, for at most 10 s. */
-	public static void idleUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			LockSupport.parkNanos(5000000);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/** The last message that Unity's gameObject received through method, or null. */

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
@@ -43,6 +44,16 @@ public abstract class TestServer {
 		System.clearProperty("peldelia.server");
 	}
 
+	/** Idles the main looper until the condition holds, for at most 10 s. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			LockSupport.parkNanos(5000000);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
 	/** One request's outcome: code 0 on success, else the failure code. */
 	public static class Result extends HttpCallbackListener {
 		public String data, time;
@@ -66,12 +77,7 @@ public abstract class TestServer {
 
 		/** Idles the main looper until the callback has come, for at most 10 s. */
 		public Result await() {
-			long end = System.currentTimeMillis() + 10000;
-			while (!done && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				LockSupport.parkNanos(5000000);
-			}
-			assertTrue("no callback", done);
+			idleUntil(() -> done);
 			return this;
 		}
 
