@@ -645,7 +645,11 @@ public class Request extends HttpConstants {
 	public void changeUserDB(User u, Context context) {
 		UserDao userDao = UserDao.getInstance(context);
 		if (u.getAccessToken() != null && u.getAccessToken().length() > 0) {
-			// 有码时保存用户：新用户插入，已保存的用户整条更新（token、昵称、邮箱等）
+			// 有码时保存用户：新用户插入，已保存的用户整条更新（token、昵称、邮箱等）；服务器不存头像，保留本地选的头像
+			User saved = u.getAvatar() == null && u.getUserId() != null ? userDao.selectById(u.getUserId()) : null;
+			if (saved != null) {
+				u.setAvatar(saved.getAvatar());
+			}
 			userDao.insertData(u);
 			userDao.updateById(u);
 		} else {

@@ -146,6 +146,9 @@ public class UserCenterActivityTest extends SdkTestBase {
 		server.tokenLifetime(3600, 3600);
 		main.callUserCenter();
 		open(main);
+		tap("peldelia_img_head");
+		c.getWindow().getDecorView().findViewWithTag("peldelia_user_default").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		tap("peldelia_btn_account_upgrade");
 		assertEquals(View.VISIBLE, v("peldelia_imgbtn_back").getVisibility());
@@ -191,9 +194,6 @@ public class UserCenterActivityTest extends SdkTestBase {
 		tap("peldelia_btn_update_email");
 		toastIs("peldelia_alter_email_success");
 		back();
-		tap("peldelia_img_head");
-		c.getWindow().getDecorView().findViewWithTag("peldelia_user_default").performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Resource.getDrawableId(c, "peldelia_user_default"), shadowOf(((ImageView) v("peldelia_img_head")).getDrawable()).getCreatedFromResId());
 
 		UserDao dao = UserDao.getInstance(c);
