@@ -87,6 +87,11 @@ public class SdkServer {
 		notices.add(map("title", title, "content", content, "url", url));
 	}
 
+	/** The game's operator posts an ad; the ad configuration answers every ad posted so far. */
+	public synchronized void ad(String id, String adUrl) {
+		ads.add(map("id", id, "adUrl", adUrl));
+	}
+
 	/** Lifetimes in seconds of the tokens issued from now on; 0 issues access tokens already expired. */
 	public synchronized void tokenLifetime(long access, long refresh) {
 		accessLife = access;

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.kochava.android.tracker.Feature;
 import com.peldelia.gamelunesdk.PeldeLiaSDK;
 import com.peldelia.gamelunesdk.SdkTestBase;
+import com.peldelia.gamelunesdk.db.dao.AdImageDao;
 import com.peldelia.gamelunesdk.ui.LoginActivity;
 import com.peldelia.gamelunesdk.ui.center.UserCenterActivity;
 import com.peldelia.gamelunesdk.util.Constants;
@@ -36,6 +37,13 @@ public class MainActivityTest extends SdkTestBase {
 
 	private boolean floatButtonShown() {
 		return ((ShadowWindowManagerImpl) shadowOf(main.getWindowManager())).getViews().stream().anyMatch(v -> v instanceof ImageView);
+	}
+
+	private int storedAds() {
+		AdImageDao dao = AdImageDao.getInstance(main);
+		int n = dao.selectAll().size();
+		dao.close();
+		return n;
 	}
 
 	@Test
@@ -91,13 +99,19 @@ public class MainActivityTest extends SdkTestBase {
 	}
 
 	@Test
-	public void initSendsTheCachedCrashLogAppliesTheSavedLanguageAndKeepsTheLoginUrl() throws Exception {
+	public void initSendsTheCachedCrashLogStoresTheServersAdsAppliesTheSavedLanguageAndKeepsTheLoginUrl() throws Exception {
 		File log = Util.newFile(main, Constants.LOG_CACHE, Constants.LOG);
 		try (FileWriter writer = new FileWriter(log)) {
 			writer.write("java.lang.IllegalStateException: boom");
 		}
 		Util.setPara(main, Constants.SP_LAN, PeldeLiaSDK.Lan_Arabic);
+		server.ad("1", "http://ads.example/1.png");
+		server.ad("2", "http://ads.example/2.png");
 		Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> storedAds() == 2);
+		server.ad("3", "http://ads.example/3.png");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> storedAds() == 3);
 		assertEquals("ar", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
 		assertEquals("https://sdk.publisher.example/social/login", new NaverLoginManager().getSDKLoginUrl());
 		idleUntil(() -> !log.exists());

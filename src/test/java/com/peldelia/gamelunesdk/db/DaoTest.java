@@ -3,9 +3,7 @@ package com.peldelia.gamelunesdk.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.peldelia.gamelunesdk.bean.AdImage;
 import com.peldelia.gamelunesdk.bean.User;
-import com.peldelia.gamelunesdk.db.dao.AdImageDao;
 import com.peldelia.gamelunesdk.db.dao.UserDao;
 
 import org.junit.Test;
@@ -13,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
@@ -34,17 +31,6 @@ public class DaoTest {
 		assertEquals(1, dao.selectAll().size());
 		dao.deleteByLast();
 		assertNull(dao.getLast());
-		dao.close();
-	}
-
-	@Test
-	public void firstAdListIsStored() {
-		AdImageDao dao = AdImageDao.getInstance(RuntimeEnvironment.getApplication());
-		AdImage ad = new AdImage();
-		ad.setId("1");
-		ad.setAdUrl("http://ads.example/1.png");
-		dao.insertListData(Arrays.asList(ad));
-		assertEquals("http://ads.example/1.png", dao.selectAll().get(0).getAdUrl());
 		dao.close();
 	}
 }
