@@ -99,12 +99,11 @@ public class MainActivityTest extends SdkTestBase {
 	}
 
 	@Test
-	public void initSendsTheCachedCrashLogStoresTheServersAdsAppliesTheSavedLanguageAndKeepsTheLoginUrl() throws Exception {
+	public void initSendsTheCachedCrashLogStoresTheServersAdsAndKeepsTheLoginUrl() throws Exception {
 		File log = Util.newFile(main, Constants.LOG_CACHE, Constants.LOG);
 		try (FileWriter writer = new FileWriter(log)) {
 			writer.write("java.lang.IllegalStateException: boom");
 		}
-		Util.setPara(main, Constants.SP_LAN, PeldeLiaSDK.Lan_Arabic);
 		server.ad("1", "http://ads.example/1.png");
 		server.ad("2", "http://ads.example/2.png");
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -112,7 +111,6 @@ public class MainActivityTest extends SdkTestBase {
 		server.ad("3", "http://ads.example/3.png");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> storedAds() == 3);
-		assertEquals("ar", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
 		assertEquals("https://sdk.publisher.example/social/login", new NaverLoginManager().getSDKLoginUrl());
 		idleUntil(() -> !log.exists());
 	}

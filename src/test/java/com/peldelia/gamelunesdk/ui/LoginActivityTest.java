@@ -18,16 +18,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
+import com.peldelia.gamelunesdk.PeldeLiaSDK;
 import com.peldelia.gamelunesdk.SdkTestBase;
 import com.peldelia.gamelunesdk.db.dao.UserDao;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.util.Resource;
 import com.unity3d.player.UnityPlayer;
+import com.velnetor.destiny.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -255,6 +258,25 @@ public class LoginActivityTest extends SdkTestBase {
 		page.new JsInteration().jscall("{\"type\":\"googleplus\",\"openId\":\"g-7\",\"code\":\"" + code + "\"}");
 		loggedIn();
 		assertTrue(unity("FirstLoadContent", "LoginPeldeLiaSuc").contains("googleplus"));
+	}
+
+	private String titleAndGuestButton(MainActivity game) {
+		game.login();
+		open(shadowOf(game).getNextStartedActivity());
+		return ((TextView) v("peldelia_txt_title")).getText() + "|" + ((TextView) v("peldelia_btn_login_device")).getText();
+	}
+
+	@Test
+	public void gameLanguageShowsTheLoginScreenInItAlsoAfterARestart() {
+		PeldeLiaSDK.getInstance().GLLanguage(PeldeLiaSDK.Lan_Chinese);
+		assertEquals("登录|游客登录", titleAndGuestButton(main));
+		PeldeLiaSDK.getInstance().GLLanguage(PeldeLiaSDK.Lan_Chinese_TW);
+		assertEquals("登入|訪客登入", titleAndGuestButton(main));
+		PeldeLiaSDK.getInstance().GLLanguage(PeldeLiaSDK.Lan_Arabic);
+		RuntimeEnvironment.setQualifiers("en");
+		assertEquals("تسجيل الدخول|اللعب كضيف", titleAndGuestButton(Robolectric.buildActivity(MainActivity.class).setup().get()));
+		PeldeLiaSDK.getInstance().GLLanguage(PeldeLiaSDK.Lan_English);
+		assertEquals("Log in|Play as guest", titleAndGuestButton(main));
 	}
 
 	@Test
