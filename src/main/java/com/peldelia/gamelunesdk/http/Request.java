@@ -165,7 +165,7 @@ public class Request extends HttpConstants {
 	 * @param listener
 	 */
 	public void completePayment(Context context, Map<String, Object> params, HttpCallbackListener listener) {
-		String url = "https://sdk.publisher.example/pay/completePayment" + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId() ;
+		String url = "https://sdk.publisher.example/pay/completePayment" + tokenQuery() ;
 		HttpRequest mRequest = new HttpRequest(context);
 		mRequest.post(url, params, fixedThreadPool, listener);
 	}
@@ -178,7 +178,7 @@ public class Request extends HttpConstants {
 	 * @param listener
 	 */
 	public void pay(Context context, Map<String, Object> params, HttpCallbackListener listener) {
-		String url = "https://sdk.publisher.example/pay/createOrder" + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		String url = "https://sdk.publisher.example/pay/createOrder" + tokenQuery();
 		HttpRequest mRequest = new HttpRequest(context);
 		mRequest.post(url, params, fixedThreadPool, listener);
 	}
@@ -442,7 +442,7 @@ public class Request extends HttpConstants {
 	 * @param httpCallbackLis
 	 */
 	public void updatePassword(Context context, String pwd, String newPwd, HttpCallbackListener httpCallbackLis) {
-		String url = USER_CHANGE_PASSWORD_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		String url = USER_CHANGE_PASSWORD_URL + tokenQuery();
 		HttpRequest httpRequest = new HttpRequest(context);
 		Map<String, Object> map = new HashMap<String, Object>();
 
@@ -459,7 +459,7 @@ public class Request extends HttpConstants {
 	 * @param httpCallbackLis
 	 */
 	public void getCodeUpdateEmail(Context context, HttpCallbackListener httpCallbackLis) {
-		String url = USER_GET_CODE_CHANGE_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		String url = USER_GET_CODE_CHANGE_URL + tokenQuery();
 		HttpRequest httpRequest = new HttpRequest(context);
 		httpRequest.post(url, "", fixedThreadPool, httpCallbackLis);
 	}
@@ -473,7 +473,7 @@ public class Request extends HttpConstants {
 	 * @param httpCallbackLis
 	 */
 	public void updateEmail(Context context, String code, String email, HttpCallbackListener httpCallbackLis) {
-		String url = USER_CHANGE_EMAIL_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		String url = USER_CHANGE_EMAIL_URL + tokenQuery();
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		map.put("email", email);
@@ -494,7 +494,7 @@ public class Request extends HttpConstants {
 	 */
 	public void accountUpgrade(Context context, String user, String pwd, String email,
 			HttpCallbackListener httpCallbackLis) {
-		String url = USER_COMPLETE_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		String url = USER_COMPLETE_URL + tokenQuery();
 		HttpRequest httpRequest = new HttpRequest(context);
 		Map<String, Object> map = new HashMap<String, Object>();
 
@@ -513,7 +513,7 @@ public class Request extends HttpConstants {
 	 * @param httpCallbackLis
 	 */
 	public void updateNickname(Context context, String nickname, HttpCallbackListener httpCallbackLis) {
-		String url = USER_SET_NIKENAME_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		String url = USER_SET_NIKENAME_URL + tokenQuery();
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		map.put("nickname", nickname);
@@ -529,7 +529,7 @@ public class Request extends HttpConstants {
 	 * @return
 	 */
 	public String  getCreateOrderViewUrl(Context context, String paramString) {
-		String url = PAY_CREATE_ORDER_VIEW_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId() + "&requestData=" + Uri.encode(paramString);
+		String url = PAY_CREATE_ORDER_VIEW_URL + tokenQuery() + "&requestData=" + Uri.encode(paramString);
 		return new HttpRequest(context).setCommonUrl(url);
 	}
 
@@ -539,7 +539,7 @@ public class Request extends HttpConstants {
 	 * @return
 	 */
 	public String getCreateOrderListViewUrl(Context context) {
-		String url = PAY_GET_ORDER_LIST_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		String url = PAY_GET_ORDER_LIST_URL + tokenQuery();
 		return new HttpRequest(context).setCommonUrl(url);
 	}
 
@@ -550,7 +550,7 @@ public class Request extends HttpConstants {
 	 * @param httpCallbackLis
 	 */
 	public void payCheck(Context context,Map<String, Object> commodityPaymentBean, HttpCallbackListener httpCallbackLis) {
-		String url = PAY_CHECK_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		String url = PAY_CHECK_URL + tokenQuery();
 		HttpRequest mRequest = new HttpRequest(context);
 		mRequest.post(url, commodityPaymentBean, fixedThreadPool, httpCallbackLis);
 	}
@@ -561,13 +561,18 @@ public class Request extends HttpConstants {
 	 * @param httpCallbackLis
 	 */
 	public void getOrderInfo(Context context,String tradeNo,  HttpCallbackListener httpCallbackLis) {
-		String url = PAY_GET_ORDER_URL + "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
+		String url = PAY_GET_ORDER_URL + tokenQuery();
 		Map<String, Object> map = new HashMap<String, Object>();
 
 		map.put("tradeNo", tradeNo);
 
 		HttpRequest mRequest = new HttpRequest(context);
 		mRequest.post(url, map, fixedThreadPool, httpCallbackLis);
+	}
+
+	/** The signed-in user's token and uid, as the account and payment URLs carry them. */
+	private String tokenQuery() {
+		return "?token=" + application.getUser().getAccessToken() + "&uid=" + application.getUser().getUserId();
 	}
 
 	/**
