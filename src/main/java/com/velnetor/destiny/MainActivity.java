@@ -69,8 +69,8 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public void share(String link, String title, String text, String filePath) {
         Log.e("tt", "shareImage");
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+        try (FileInputStream in = new FileInputStream(filePath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             postImage(bitmap);
         } catch (IOException e) {
             UnityPlayer.UnitySendMessage("ShareMananger", "shareResult", "0");
