@@ -399,14 +399,17 @@ public abstract class PeldeLiaSDKDo {
     private class FloatViewHandler extends TimerTask {
         @Override
         public void run() {
-            if (second <= 0) {
-                if (timerFloat != null) {
-                    timerFloat.cancel();
-                    timerFloat = null;
+            // Under the same lock as idleFloatView, so its reset of the countdown is not lost.
+            synchronized (PeldeLiaSDKDo.this) {
+                if (second <= 0) {
+                    if (timerFloat != null) {
+                        timerFloat.cancel();
+                        timerFloat = null;
+                    }
+                    mHandler.sendEmptyMessage(2);
                 }
-                mHandler.sendEmptyMessage(2);
+                second--;
             }
-            second--;
         }
     }
 
@@ -417,7 +420,7 @@ public abstract class PeldeLiaSDKDo {
     private synchronized void idleFloatView() {
         if (!isLock && mFloatView != null) {
             isLock = true;
-            mFloatView.setAlpha(10);
+            mFloatView.setAlpha(1f);
             timerFloat = new Timer();
             timerFloat.schedule(new FloatViewHandler(), 1000, 1000);
         }
@@ -475,7 +478,8 @@ public abstract class PeldeLiaSDKDo {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            if (msg.what == 2) {
+            // The button may be gone when a fade queued before its removal arrives.
+            if (msg.what == 2 && mFloatView != null) {
                 mFloatView.setAlpha((float) 0.4);
                 isLock = false;
             }

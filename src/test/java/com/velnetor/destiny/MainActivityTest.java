@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
@@ -56,7 +57,10 @@ public class MainActivityTest extends SdkTestBase {
 		assertTrue(openId.length() > 0);
 		assertTrue(floatButtonShown());
 
+		// The button's timer queues its idle fade after about 6 s; the looper runs it after logout.
+		Thread.sleep(7000);
 		main.logout();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("{\"openId\":\"" + openId + "\"}", unity("ClientListener", "ChangeGamerSuccess"));
 		assertFalse(floatButtonShown());
 	}
@@ -68,6 +72,8 @@ public class MainActivityTest extends SdkTestBase {
 		PeldeLiaSDK.getInstance().GLSetFloatButtonStyle(PeldeLiaSDK.FloatButtonStyle_Black);
 		ImageView button = (ImageView) ((ShadowWindowManagerImpl) shadowOf(main.getWindowManager())).getViews().stream().filter(v -> v instanceof ImageView).findFirst().get();
 		assertEquals(Resource.getDrawableId(main, "peldelia_float_white"), shadowOf(button.getDrawable()).getCreatedFromResId());
+		assertEquals(255, button.getImageAlpha());
+		assertEquals(1f, button.getAlpha(), 0f);
 		idleUntil(() -> button.getAlpha() < 1);
 		button.performClick();
 		assertEquals(UserCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

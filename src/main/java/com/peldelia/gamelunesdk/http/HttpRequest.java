@@ -118,7 +118,8 @@ public class HttpRequest {
 			out.write(reqestData.getBytes(CHARSET));
 			out.close();
 			response(conn);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			// A 200 answer that is not the JSON expected (a Wi-Fi sign-in page, say) fails too.
 			handlerFailure(HttpConstants.NETWORK_FAILURE, e.toString());
 		} finally {
 			if (conn != null) {
@@ -208,10 +209,13 @@ public class HttpRequest {
 		ByteArrayOutputStream arrayBuffer = new ByteArrayOutputStream();
 		byte[] b = new byte[1024];
 		int len;
-		while ((len=inputStream.read(b)) != -1) {
-			arrayBuffer.write(b, 0, len);
+		try {
+			while ((len=inputStream.read(b)) != -1) {
+				arrayBuffer.write(b, 0, len);
+			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 		arrayBuffer.close();
 		return arrayBuffer.toByteArray();
 	}

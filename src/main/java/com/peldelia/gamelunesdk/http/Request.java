@@ -212,6 +212,7 @@ public class Request extends HttpConstants {
 					responseLogin(u, context);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -345,12 +346,14 @@ public class Request extends HttpConstants {
 					responseLogin(u,context);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(String url, int code, HttpRequest.Error e) {
 				bar.cancel();
+				Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -401,12 +404,13 @@ public class Request extends HttpConstants {
 					PeldeliaManager.getPeldeliaManager().finishAllActivity();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(String url, int code, HttpRequest.Error e) {
-
+				Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -72,7 +72,7 @@ public class WizzoConvert {
 	 */
 	private static boolean isHave(String levelAction){
 		String wizzoLevel = GLApplication.getInstance().getInitParam().getWizzoLevel();
-		if ( !wizzoLevel.isEmpty() && wizzoLevel.contains(levelAction)){
+		if (wizzoLevel != null && !wizzoLevel.isEmpty() && wizzoLevel.contains(levelAction)){
 			return true;
 		}
 		return false;

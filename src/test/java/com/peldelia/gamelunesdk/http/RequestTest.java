@@ -73,6 +73,9 @@ public class RequestTest extends TestServer {
 		Result missing = new Result();
 		request.post(context, server.origin() + "/no/such/page", "", missing);
 		assertEquals(HttpConstants.NETWORK_ERRO, missing.await().code);
+		Result page = new Result();
+		request.post(context, server.origin() + "/game/clauseView", "", page);
+		assertEquals(HttpConstants.NETWORK_FAILURE, page.await().code);
 
 		server.stop();
 		Result r = new Result();

@@ -43,6 +43,7 @@ public class OrderDao {
 		while (cursor.moveToNext()) {
 			no = cursor.getInt(0);
 		}
+		cursor.close();
 		int nowNo = no+1;
 		String insertSql = "insert into "+DBConstant.TABLE_ORDER+"("
 				+DBConstant.ORDER_ID+","
@@ -109,6 +110,7 @@ public class OrderDao {
 				String delWhereString = delSql+delWhereSql;
 				db.execSQL(delWhereString, new String[]{no+""});
 			}
+			cursor.close();
 		}
 	}
 	
