@@ -29,6 +29,7 @@ class AuthLoginCallback extends HttpCallbackListener {
 			request.responseLogin(user, fragment.activity);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(fragment.activity, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -56,7 +56,7 @@ public class BaseActivity extends FragmentActivity {
 		boolean b = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (m.isActive()) {
+			if (m.isActive() && getCurrentFocus() != null) {
 				m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 			}
 			// Enter is always consumed here and never reaches the focused view.

@@ -60,7 +60,7 @@ public class BaseFragment extends Fragment {
 	protected void popAllFragment() {
 		int num = activity.getSupportFragmentManager().getBackStackEntryCount();
 		for (int i = 0; i < num; i++) {
-			getActivity().getSupportFragmentManager().getBackStackEntryAt(i);
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 

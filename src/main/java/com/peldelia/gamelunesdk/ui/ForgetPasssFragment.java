@@ -90,6 +90,15 @@ public class ForgetPasssFragment extends BaseFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The send-code countdown ends with its screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	final String getEmail() {
 		return edit_email.getText().toString().trim();
 	}

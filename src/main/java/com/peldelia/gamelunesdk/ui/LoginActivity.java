@@ -79,6 +79,8 @@ import org.json.JSONObject;
 								request.responseLogin(user, LoginActivity.this);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(LoginActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+								initDefualt();
 							}
 						}
 
@@ -89,6 +91,8 @@ import org.json.JSONObject;
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
+					initDefualt();
 				}
 			}
 

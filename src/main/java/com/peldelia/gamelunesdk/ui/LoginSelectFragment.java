@@ -218,6 +218,8 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 					Request.getInstance().deviceLogin(activity, progressBar, jsonObject.getString("authCode"));
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressBar.cancel();
+					Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -284,6 +286,8 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 					request.post(activity, Api.login, params, new AuthLoginCallback(LoginSelectFragment.this, request));
 				} catch (Exception e) {
 					e.printStackTrace();
+					progressBar.cancel();
+					Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -306,6 +310,8 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 					toShortcutLogin();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.cancel();
+					Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 

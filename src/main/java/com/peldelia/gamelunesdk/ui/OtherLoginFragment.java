@@ -3,6 +3,7 @@ package com.peldelia.gamelunesdk.ui;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
@@ -19,6 +20,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
 import com.peldelia.gamelunesdk.http.HttpRequest;
@@ -94,7 +96,7 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -115,16 +117,32 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 		 * the page was loaded with).
 		 */
 		@JavascriptInterface
-		public void jscall(String json) {
+		public void jscall(final String json) {
 			MLog.d(Constants.TAG, "jscall:" + json);
-			try {
-				JSONObject jsonObject = new JSONObject(json);
-				Request.getInstance().thirdLogin(activity, jsonObject.getString("type"),
-						jsonObject.getString("openId"), jsonObject.getString("code"));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// Only a page from the social login page's own origin may log in.
+					if (!isLoginOrigin(webview.getUrl())) {
+						return;
+					}
+					try {
+						JSONObject jsonObject = new JSONObject(json);
+						Request.getInstance().thirdLogin(activity, jsonObject.getString("type"),
+								jsonObject.getString("openId"), jsonObject.getString("code"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
+	}
+
+	private boolean isLoginOrigin(String url) {
+		Uri page = Uri.parse(String.valueOf(url));
+		Uri login = Uri.parse(Request.getInstance().getSkipLoginUrl(activity));
+		return login.getScheme().equals(page.getScheme())
+				&& login.getEncodedAuthority().equals(page.getEncodedAuthority());
 	}
 
 	class MyWebChromeClient extends WebChromeClient {
@@ -155,11 +173,13 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 					loginThird(jsonObject.getString("authCode"));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(String url, int statusCode, HttpRequest.Error error) {
+				Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -194,6 +214,8 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 		webview.setWebViewClient(null);
 		webview.getSettings().setJavaScriptEnabled(false);
 		webview.clearCache(true);
+		webview.removeJavascriptInterface("jsInterface");
+		webview.destroy();
 	}
 
 }

@@ -26,6 +26,7 @@ class RegisterCallback extends HttpCallbackListener {
 			Request.getInstance().responseLogin(user, fragment.activity);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(fragment.activity, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -129,14 +129,16 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 							String params = "";
 							params += "authCode=" + URLEncoder.encode(jsonObject.getString("authCode"), "UTF-8");
 							params += "&username="
-									+ URLEncoder.encode(edit_username.getText().toString(), "UTF-8");
+									+ URLEncoder.encode(edit_username.getText().toString().trim(), "UTF-8");
 							params += "&password="
-									+ URLEncoder.encode(edit_password.getText().toString(), "UTF-8");
-							params += "&email=" + URLEncoder.encode(edit_email.getText().toString(), "UTF-8");
+									+ URLEncoder.encode(edit_password.getText().toString().trim(), "UTF-8");
+							params += "&email=" + URLEncoder.encode(edit_email.getText().toString().trim(), "UTF-8");
 
 							request.post(activity, Api.register, params, new RegisterCallback(RegisterFragment.this));
 						} catch (Exception e) {
 							e.printStackTrace();
+							progressBar.cancel();
+							Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -142,7 +142,7 @@ public class StandardLoginFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void login(String authCode) {
-		Request.getInstance().standardLogin(activity, progressBar, edit_username.getText().toString(), edit_password.getText().toString(), authCode, new HttpCallbackListener() {
+		Request.getInstance().standardLogin(activity, progressBar, edit_username.getText().toString().trim(), edit_password.getText().toString().trim(), authCode, new HttpCallbackListener() {
 
 			@Override
 			public void onSuccess(String url, String responseBody, String authCode) {
@@ -152,6 +152,7 @@ public class StandardLoginFragment extends BaseFragment implements View.OnClickL
 					Request.getInstance().responseLogin(user, activity);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -246,15 +248,34 @@ public class LoginActivityTest extends SdkTestBase {
 	}
 
 	@Test
-	public void googleLoginThroughTheSocialPage() {
+	public void googleLoginThroughTheSocialPage() throws Exception {
 		open();
 		tap("peldelia_btn_login_google");
-		idleUntil(() -> shadowOf((WebView) v("peldelia_webview")).getLastLoadedUrl() != null);
-		String url = shadowOf((WebView) v("peldelia_webview")).getLastLoadedUrl();
+		WebView webview = (WebView) v("peldelia_webview");
+		idleUntil(() -> shadowOf(webview).getLastLoadedUrl() != null);
+		String url = shadowOf(webview).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.origin() + "/social/googlelogin?"));
 		String code = Uri.parse(url).getQueryParameter("code");
 		OtherLoginFragment page = (OtherLoginFragment) a.getSupportFragmentManager()
 				.findFragmentById(Resource.getId(a, "peldelia_parent"));
+		// A page of another origin gets no login through the bridge, and a bad certificate is refused.
+		WebViewClient client = shadowOf(webview).getWebViewClient();
+		client.shouldOverrideUrlLoading(webview, "https://elsewhere.example/page");
+		page.new JsInteration().jscall("{\"type\":\"facebook\",\"openId\":\"f-1\",\"code\":\"" + code + "\"}");
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(unity("FirstLoadContent", "LoginPeldeLiaSuc"));
+		boolean[] proceeded = new boolean[1];
+		client.onReceivedSslError(webview, new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				proceeded[0] = true;
+			}
+		}, null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(proceeded[0]);
+		client.shouldOverrideUrlLoading(webview, url);
 		page.new JsInteration().jscall("{\"type\":\"googleplus\",\"openId\":\"g-7\",\"code\":\"" + code + "\"}");
 		loggedIn();
 		assertTrue(unity("FirstLoadContent", "LoginPeldeLiaSuc").contains("googleplus"));

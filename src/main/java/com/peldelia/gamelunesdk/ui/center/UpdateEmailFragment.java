@@ -108,6 +108,8 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressBar.cancel();
+					Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show();
 				}	
 			}
 			
