@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.libconvert.WizzoConvert;
 import com.peldelia.gamelunesdk.pojo.GLInitParam;
 import com.peldelia.gamelunesdk.ui.LoginActivity;
+import com.peldelia.gamelunesdk.ui.common.WebViewActivity;
 import com.peldelia.gamelunesdk.ui.center.UserCenterActivity;
 import com.peldelia.gamelunesdk.util.Constants;
 import com.peldelia.gamelunesdk.util.CrashHandler;
@@ -130,7 +132,7 @@ public abstract class PeldeLiaSDKDo {
         progressBar = null;
         application = GLApplication.getInstance();
         application.setInitParam(loadInitParam(activity));
-        CrashHandler.getInstance().init(activity, new PeldeLiaSDKDo$2(this));
+        CrashHandler.getInstance().init(activity, new FloatButtonCrashHandler(this));
         if (!isDebug) {
             KochavaInit();
         }
@@ -454,8 +456,8 @@ public abstract class PeldeLiaSDKDo {
         // in this package.
         mFloatView.setImageResource(activity.getResources().getIdentifier(floatButtonStyle, "drawable", activity.getPackageName()));
         mWindowManager.addView(mFloatView, wmParams);
-        mFloatView.setOnTouchListener(new PeldeLiaSDKDo$10(this));
-        mFloatView.setOnClickListener(new PeldeLiaSDKDo$11(this));
+        mFloatView.setOnTouchListener(new FloatButtonTouchListener(this));
+        mFloatView.setOnClickListener(new FloatButtonClickListener(this));
     }
 
     /**
@@ -465,9 +467,9 @@ public abstract class PeldeLiaSDKDo {
                                final Map<String, Object> params, boolean flag) {
         View view = LayoutInflater.from(context).inflate(Resource.getLayout(context, "peldelia_pay_dialog"), null);
         AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
-        view.findViewById(Resource.getId(context, "peldelia_pay_google")).setOnClickListener(new PeldeLiaSDKDo$7(this, context, params, dialog));
+        view.findViewById(Resource.getId(context, "peldelia_pay_google")).setOnClickListener(new GooglePayClickListener(this, context, params, dialog));
         View web = view.findViewById(Resource.getId(context, "peldelia_pay_web"));
-        web.setOnClickListener(new PeldeLiaSDKDo$8(this, params, context, dialog));
+        web.setOnClickListener(new WebPayClickListener(this, params, context, dialog));
         web.setVisibility(flag ? View.VISIBLE : View.GONE);
         dialog.show();
     }
@@ -486,7 +488,7 @@ public abstract class PeldeLiaSDKDo {
         }
     };
     private void GLPay(final Context context, Map<String, Object> params) {
-        Request.getInstance().payCheck(context, params, new PeldeLiaSDKDo$5(this, context, params));
+        Request.getInstance().payCheck(context, params, new PayCheckCallback(this, context, params));
     }
 
     private void completePayment(Map<String, Object> data, String receiptData,
@@ -677,4 +679,146 @@ public abstract class PeldeLiaSDKDo {
         }
     }
 
+    /**
+     * Removes the float button when the crash handler fires.
+     */
+    static class FloatButtonCrashHandler implements CrashHandler.OncrashHandler {
+        final PeldeLiaSDKDo sdkDo;
+
+        FloatButtonCrashHandler(PeldeLiaSDKDo sdkDo) {
+            this.sdkDo = sdkDo;
+        }
+
+        @Override
+        public void onCrashHandler(Throwable ex) {
+            sdkDo.destoryFloatButton();
+        }
+    }
+
+    /**
+     * Callback for a payment request that keeps its context and params so the payment can be retried.
+     */
+    static class PayCheckCallback extends HttpCallbackListener {
+        final PeldeLiaSDKDo sdkDo;
+        private final Context context;
+        private final Map params;
+
+        PayCheckCallback(PeldeLiaSDKDo sdkDo, Context context, Map params) {
+            this.sdkDo = sdkDo;
+            this.context = context;
+            this.params = params;
+        }
+
+        /**
+         * The pay check answers the pay types it allows; the dialog offers web payment only
+         * when "web" is among them.
+         */
+        @Override
+        public void onSuccess(String url,String content, String flag) {
+            sdkDo.cancelProBar();
+            sdkDo.showPayDialog(context, params, JSON.parseObject(content).getJSONArray("payType").contains("web"));
+        }
+
+        @Override
+        public void onFailure(String url,int code, HttpRequest.Error error) {
+            // Only code 9777 with error.res 4 refreshes the token and retries; any other
+            // failure just hides the progress bar.
+            if (code == 9777 && error.res == 4) {
+                sdkDo.reflushTokenLogin(context,params,sdkDo.application.getUser());
+            }else{
+                sdkDo.cancelProBar();
+            }
+        }
+    }
+
+    /**
+     * Google Play choice in the pay dialog.
+     */
+    static class GooglePayClickListener implements View.OnClickListener {
+        final PeldeLiaSDKDo sdkDo;
+        private final Context context;
+        private final Map params;
+        private final AlertDialog dialog;
+
+        GooglePayClickListener(PeldeLiaSDKDo sdkDo, Context context, Map params, AlertDialog dialog) {
+            this.sdkDo = sdkDo;
+            this.context = context;
+            this.params = params;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The progress bar is shown before the request starts, and the dialog
+            // closes right away rather than waiting for the result.
+            sdkDo.showProBar();
+            sdkDo.googlePay(context,params);
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * Web payment choice in the pay dialog.
+     */
+    static class WebPayClickListener implements View.OnClickListener {
+        final PeldeLiaSDKDo sdkDo;
+        private final Map params;
+        private final Context context;
+        private final AlertDialog dialog;
+
+        WebPayClickListener(PeldeLiaSDKDo sdkDo, Map params, Context context, AlertDialog dialog) {
+            this.sdkDo = sdkDo;
+            this.params = params;
+            this.context = context;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The params map is serialized with fastjson and handed to the web
+            // page as "requestData".
+            String requestData = JSON.toJSONString(params);
+            Intent intent = new Intent(context,WebViewActivity.class);
+            // Tag 1 tells WebViewActivity which page to open.
+            intent.putExtra("tag", 1);
+            intent.putExtra("requestData",requestData);
+            context.startActivity(intent);
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * Touch listener on the float button.
+     */
+    static class FloatButtonTouchListener implements View.OnTouchListener {
+        boolean isClick = false;
+        final PeldeLiaSDKDo sdkDo;
+
+        FloatButtonTouchListener(PeldeLiaSDKDo sdkDo) {
+            this.sdkDo = sdkDo;
+        }
+
+        @SuppressLint("ClickableViewAccessibility")
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // Returning false leaves the event unconsumed, so the click listener still fires.
+            return false;
+        }
+    }
+
+    /**
+     * Opens the user center, which removes the float button first.
+     */
+    static class FloatButtonClickListener implements View.OnClickListener {
+        final PeldeLiaSDKDo sdkDo;
+
+        FloatButtonClickListener(PeldeLiaSDKDo sdkDo) {
+            this.sdkDo = sdkDo;
+        }
+
+        @Override
+        public void onClick(View v) {
+            sdkDo.GLUserCenter();
+        }
+    }
 }
