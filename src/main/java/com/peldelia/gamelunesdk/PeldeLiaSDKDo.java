@@ -25,6 +25,7 @@ import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpConstants;
 import com.peldelia.gamelunesdk.http.HttpRequest;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.libconvert.WizzoConvert;
@@ -589,7 +590,7 @@ public abstract class PeldeLiaSDKDo {
                 new HttpCallbackListener() {
                     @Override
                     public void onFailure(String url, int code, HttpRequest.Error error) {
-                        if (code == 9777 && error.res == 4) {
+                        if (code == HttpConstants.GL_FAILURE && error.res == 4) {
                             reflushTokenLogin(context, data, application.getUser());
                         } else {
                             cancelProBar();
@@ -721,9 +722,9 @@ public abstract class PeldeLiaSDKDo {
 
         @Override
         public void onFailure(String url,int code, HttpRequest.Error error) {
-            // Only code 9777 with error.res 4 refreshes the token and retries; any other
+            // Only GL_FAILURE with error.res 4 refreshes the token and retries; any other
             // failure just hides the progress bar.
-            if (code == 9777 && error.res == 4) {
+            if (code == HttpConstants.GL_FAILURE && error.res == 4) {
                 sdkDo.reflushTokenLogin(context,params,sdkDo.application.getUser());
             }else{
                 sdkDo.cancelProBar();

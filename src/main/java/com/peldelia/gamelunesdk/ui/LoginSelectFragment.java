@@ -24,6 +24,7 @@ import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.db.dao.UserDao;
 import com.peldelia.gamelunesdk.http.Api;
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpConstants;
 import com.peldelia.gamelunesdk.http.HttpRequest;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.ChangeTitleCallBack;
@@ -251,7 +252,7 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 
 					@Override
 					public void onFailure(String url, int statusCode, HttpRequest.Error error) {
-						if (statusCode == 9777 && error.res == 4) {
+						if (statusCode == HttpConstants.GL_FAILURE && error.res == 4) {
 							refreshToken();
 						} else {
 							progressBar.cancel();
@@ -320,7 +321,7 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 			public void onFailure(String url, int statusCode, HttpRequest.Error error) {
 				progressBar.cancel();
 				Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show();
-				if (statusCode == 9777 && error.res == 4) {
+				if (statusCode == HttpConstants.GL_FAILURE && error.res == 4) {
 					removeUserDB();
 					showDeviceView();
 				}

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpConstants;
 import com.peldelia.gamelunesdk.http.HttpRequest;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.util.Resource;
@@ -33,7 +34,7 @@ class RegisterCallback extends HttpCallbackListener {
 	@Override
 	public void onFailure(String url, int statusCode, HttpRequest.Error error) {
 		fragment.progressBar.cancel();
-		if (statusCode == 9777) {
+		if (statusCode == HttpConstants.GL_FAILURE) {
 			Toast.makeText(fragment.activity, error.message, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -16,6 +16,7 @@ import com.peldelia.gamelunesdk.PeldeLiaSDK;
 import com.peldelia.gamelunesdk.bean.ModelBean;
 import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpConstants;
 import com.peldelia.gamelunesdk.http.HttpRequest;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.TabMenuCallBack;
@@ -127,7 +128,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 				Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show();
 				// If the refresh itself fails with the same status and code, the whole SDK session
 				// is logged out. Any other failure only shows the message.
-				if(status == 9777 && error.res == 4){//刷新Token过期或错误
+				if(status == HttpConstants.GL_FAILURE && error.res == 4){//刷新Token过期或错误
 					PeldeLiaSDK.getInstance().GLLogout();
 				}
 			}
@@ -156,7 +157,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 			public void onFailure(String requestUrl, int status, HttpRequest.Error error) {
 				// Only this status and code pair triggers a token refresh. The progress bar stays
 				// up through the refresh so that the retry can finish it.
-				if(status == 9777 && error.res == 4){//access_token过期或错误
+				if(status == HttpConstants.GL_FAILURE && error.res == 4){//access_token过期或错误
 					refreshToken();//刷新token
 				}else{
 					progressBar.cancel();

@@ -16,6 +16,7 @@ import com.peldelia.gamelunesdk.PeldeLiaSDK;
 import com.peldelia.gamelunesdk.bean.ModelBean;
 import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpConstants;
 import com.peldelia.gamelunesdk.http.HttpRequest;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.TabMenuCallBack;
@@ -176,7 +177,7 @@ public class CenterTabUserFragment extends BaseFragment implements View.OnClickL
 			}
 			@Override
 			public void onFailure(String requestUrl, int status, HttpRequest.Error error) {
-				if(status == 9777 && error.res == 4){//access_token过期或错误
+				if(status == HttpConstants.GL_FAILURE && error.res == 4){//access_token过期或错误
 					refreshToken();//刷新Token
 				}else{
 					progressBar.cancel();
@@ -210,7 +211,7 @@ public class CenterTabUserFragment extends BaseFragment implements View.OnClickL
 			public void onFailure(String requestUrl, int status, HttpRequest.Error error) {
 				progressBar.cancel();
 				Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show();
-				if(status == 9777 && error.res == 4){//刷新Token过期或错误
+				if(status == HttpConstants.GL_FAILURE && error.res == 4){//刷新Token过期或错误
 					skipShortcutLoginFragment(user);
 				}
 			}

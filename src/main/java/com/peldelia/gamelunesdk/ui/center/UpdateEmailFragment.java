@@ -16,6 +16,7 @@ import com.peldelia.gamelunesdk.PeldeLiaSDK;
 import com.peldelia.gamelunesdk.bean.ModelBean;
 import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpConstants;
 import com.peldelia.gamelunesdk.http.HttpRequest;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.TabMenuCallBack;
@@ -118,7 +119,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
 				progressBar.cancel();
 				// Only the token rejection shows a message and navigates to shortcut login. Other
 				// refresh failures just cancel the bar.
-				if(status == 9777 && error.res == 4){//刷新Token过期或错误
+				if(status == HttpConstants.GL_FAILURE && error.res == 4){//刷新Token过期或错误
 					Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show();
 					skipShortcutLoginFragment(user);
 				}
@@ -140,7 +141,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
 			}
 			@Override
 			public void onFailure(String requestUrl, int status, HttpRequest.Error error) {
-				if(status == 9777 && error.res == 4){//access_token过期或错误
+				if(status == HttpConstants.GL_FAILURE && error.res == 4){//access_token过期或错误
 					refreshToken();//刷新token
 				}else{
 					progressBar.cancel();

@@ -16,6 +16,7 @@ import com.peldelia.gamelunesdk.PeldeLiaSDK;
 import com.peldelia.gamelunesdk.bean.ModelBean;
 import com.peldelia.gamelunesdk.bean.User;
 import com.peldelia.gamelunesdk.http.HttpCallbackListener;
+import com.peldelia.gamelunesdk.http.HttpConstants;
 import com.peldelia.gamelunesdk.http.HttpRequest;
 import com.peldelia.gamelunesdk.http.Request;
 import com.peldelia.gamelunesdk.impl.TabMenuCallBack;
@@ -115,7 +116,7 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnClick
 				Toast.makeText(activity, error.message, Toast.LENGTH_LONG).show();
 				// A rejected refresh token sends the user to shortcut login. The message is shown
 				// for every refresh failure.
-				if(status == 9777 && error.res == 4){//刷新Token过期或错误
+				if(status == HttpConstants.GL_FAILURE && error.res == 4){//刷新Token过期或错误
 					skipShortcutLoginFragment(user);
 				}
 			}
@@ -135,7 +136,7 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnClick
 			}
 			@Override
 			public void onFailure(String requestUrl, int status, HttpRequest.Error error) {
-				if(status == 9777 && error.res == 4){//access_token过期或错误
+				if(status == HttpConstants.GL_FAILURE && error.res == 4){//access_token过期或错误
 					refreshToken();//刷新token
 				}else{
 					progressBar.cancel();
