@@ -498,18 +498,18 @@ public abstract class PeldeLiaSDKDo {
                 new HttpCallbackListener() {
 
                     @Override
-                    public void onSuccess(String content, String flag,
-                                          String link) {
+                    public void onSuccess(String url, String data,
+                                          String time) {
                         cancelProBar();
                         bp.consumePurchase(productId);
-                        callbackListener.callback(2, flag);
-                        JSONObject order = JSON.parseObject(flag);
+                        callbackListener.callback(2, data);
+                        JSONObject order = JSON.parseObject(data);
                         JSONObject extra = JSON.parseObject(order.getString("extra"));
                         eventMonitorForCompletePay(extra.getString("currency"), extra.getString("price"), receiptData, productId, order.getBooleanValue("sandbox"));
                     }
 
                     @Override
-                    public void onFailure(String content, int code, HttpRequest.Error error) {
+                    public void onFailure(String url, int code, HttpRequest.Error error) {
                         cancelProBar();
                         Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show();
                     }
@@ -555,10 +555,10 @@ public abstract class PeldeLiaSDKDo {
                 new HttpCallbackListener() {
 
                     @Override
-                    public void onSuccess(String url, String data, String content) {
+                    public void onSuccess(String url, String data, String time) {
                         User usert;
                         try {
-                            usert = Request.getInstance().paresJsonForUser(data, content);
+                            usert = Request.getInstance().paresJsonForUser(data, time);
                             Request.getInstance().changeUserDB(usert,
                                     activity);
                             GLPay(context, params);
@@ -599,10 +599,10 @@ public abstract class PeldeLiaSDKDo {
                     }
 
                     @Override
-                    public void onSuccess(String data, String action, String content) {
+                    public void onSuccess(String url, String data, String time) {
                         // The order's number goes with the purchase, which ends in
                         // onProductPurchased or onBillingError.
-                        JSONObject order = JSON.parseObject(action);
+                        JSONObject order = JSON.parseObject(data);
                         orderNo = order.getString("orderNo");
                         eventMonitorForStartPay(JSON.parseObject(order.getString("extra")).getString("currency"), itemId);
                         if (!readyToPurchase) {
@@ -715,9 +715,9 @@ public abstract class PeldeLiaSDKDo {
          * when "web" is among them.
          */
         @Override
-        public void onSuccess(String url,String content, String flag) {
+        public void onSuccess(String url,String data, String time) {
             sdkDo.cancelProBar();
-            sdkDo.showPayDialog(context, params, JSON.parseObject(content).getJSONArray("payType").contains("web"));
+            sdkDo.showPayDialog(context, params, JSON.parseObject(data).getJSONArray("payType").contains("web"));
         }
 
         @Override

@@ -143,7 +143,7 @@ public class Request extends HttpConstants {
 		httpRequest.post(url, map, fixedThreadPool, new HttpCallbackListener() {
 
 			@Override
-			public void onSuccess(String url, String result, String etag) {
+			public void onSuccess(String url, String result, String time) {
 
 				paresJsonForAd(context, result);
 
@@ -204,10 +204,10 @@ public class Request extends HttpConstants {
 		httpRequest.post("https://sdk.publisher.example/user/forgotpwd", map, fixedThreadPool, new HttpCallbackListener() {
 
 			@Override
-			public void onSuccess(String url, String result, String etag) {
+			public void onSuccess(String url, String result, String time) {
 				bar.cancel();
 				try {
-					User u = paresJsonForUser(result, etag);
+					User u = paresJsonForUser(result, time);
 					// 成功返回后，保存到本地并登录
 					responseLogin(u, context);
 				} catch (JSONException e) {
@@ -338,10 +338,10 @@ public class Request extends HttpConstants {
 		httpRequest.post("https://sdk.publisher.example/login/bydevice", map, fixedThreadPool, new HttpCallbackListener() {
 
 			@Override
-			public void onSuccess(String url, String result, String etag) {
+			public void onSuccess(String url, String result, String time) {
 				bar.cancel();
 				try {
-					User u = paresJsonForUser(result, etag);
+					User u = paresJsonForUser(result, time);
 					// 登录成功把保存到本地数据库
 					responseLogin(u,context);
 				} catch (JSONException e) {
@@ -396,9 +396,9 @@ public class Request extends HttpConstants {
 		httpRequest.post("https://sdk.publisher.example/login/byThird", map, fixedThreadPool, new HttpCallbackListener() {
 
 			@Override
-			public void onSuccess(String url, String result, String etag) {
+			public void onSuccess(String url, String result, String time) {
 				try {
-					User u = paresJsonForUser(result, etag);
+					User u = paresJsonForUser(result, time);
 					// 其他账户登录成功，起到前端去
 					responseLogin(u,context);
 					PeldeliaManager.getPeldeliaManager().finishAllActivity();
@@ -586,7 +586,7 @@ public class Request extends HttpConstants {
 	 * @return
 	 * @throws JSONException
 	 */
-	public User paresJsonForUser(String result, String etag) throws JSONException {
+	public User paresJsonForUser(String result, String time) throws JSONException {
 		JSONObject json = new JSONObject(result);
 		User u = new User();
 		u.setUId(json.getString("uid"));
@@ -603,7 +603,7 @@ public class Request extends HttpConstants {
 		u.setImg(json.optInt("img"));
 		u.setLoginType(json.optInt("loginType"));
 		// 返回的时间即登录时间
-		u.setLoginTime(etag);
+		u.setLoginTime(time);
 		application.setUser(u);
 		return u;
 	}
@@ -704,7 +704,7 @@ public class Request extends HttpConstants {
 		}
 
 		@Override
-		public void onSuccess(String url, String result, String etag) {
+		public void onSuccess(String url, String result, String time) {
 			File file = Util.newFile(context, Constants.LOG_CACHE, Constants.LOG);
 			if (file.exists()) {
 				file.delete();

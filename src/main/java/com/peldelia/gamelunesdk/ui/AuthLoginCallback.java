@@ -20,12 +20,12 @@ class AuthLoginCallback extends HttpCallbackListener {
 	}
 
 	@Override
-	public void onSuccess(String url, String responseBody, String authCode) {
+	public void onSuccess(String url, String responseBody, String time) {
 		if (fragment.progressBar != null) {
 			fragment.progressBar.cancel();
 		}
 		try {
-			User user = request.paresJsonForUser(responseBody, authCode);
+			User user = request.paresJsonForUser(responseBody, time);
 			request.responseLogin(user, fragment.activity);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ class ForgetPasssResetCallback extends HttpCallbackListener {
     }
 
     @Override
-    public void onFailure(String url, int checkCode, HttpRequest.Error error) {
+    public void onFailure(String url, int code, HttpRequest.Error error) {
         // On failure the progress bar is dismissed first, then the error message is shown.
         fragment.progressBar.cancel();
         Toast.makeText(fragment.activity, error.message,
@@ -30,11 +30,11 @@ class ForgetPasssResetCallback extends HttpCallbackListener {
 	 * The code was right: the step fragment gets the email and the server's answer (its key).
 	 */
 	@Override
-    public void onSuccess(String url, String json, String signature) {
+    public void onSuccess(String url, String data, String time) {
         fragment.progressBar.cancel();
         Bundle bundle = new Bundle();
         bundle.putString("email", fragment.getEmail());
-        bundle.putString("json", json);
+        bundle.putString("json", data);
         ForgetPasssStepFragment step = new ForgetPasssStepFragment();
         step.setArguments(bundle);
         FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();

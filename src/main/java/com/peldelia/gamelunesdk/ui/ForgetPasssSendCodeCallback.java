@@ -16,7 +16,7 @@ class ForgetPasssSendCodeCallback extends HttpCallbackListener {
     }
 
     @Override
-    public void onSuccess(String url, String json, String signature) {
+    public void onSuccess(String url, String data, String time) {
         fragment.progressBar.cancel();
 
         // The countdown starts only after a successful send. After a failure the send button stays
@@ -25,7 +25,7 @@ class ForgetPasssSendCodeCallback extends HttpCallbackListener {
     }
 
     @Override
-    public void onFailure(String url, int checkCode, HttpRequest.Error error) {
+    public void onFailure(String url, int code, HttpRequest.Error error) {
         // The server error text is shown as it comes, then the progress bar is dismissed.
         Toast.makeText(fragment.activity, error.message,
                 Toast.LENGTH_SHORT).show();

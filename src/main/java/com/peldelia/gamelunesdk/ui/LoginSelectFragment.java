@@ -213,7 +213,7 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 		request.getAuthCode(activity, new HttpCallbackListener() {
 
 			@Override
-			public void onSuccess(String url, String responseBody, String authCode) {
+			public void onSuccess(String url, String responseBody, String time) {
 				try {
 					JSONObject jsonObject = new JSONObject(responseBody);
 					Request.getInstance().deviceLogin(activity, progressBar, jsonObject.getString("authCode"));
@@ -241,7 +241,7 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 				new HttpCallbackListener() {
 
 					@Override
-					public void onSuccess(String url, String responseBody, String authCode) {
+					public void onSuccess(String url, String responseBody, String time) {
 						progressBar.cancel();
 						try {
 							Request.getInstance().responseLogin(user, activity);
@@ -304,9 +304,9 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 		Request.getInstance().reflushTokenLogin(activity, user.getRefreshToken(), user.getUserId(), new HttpCallbackListener() {
 
 			@Override
-			public void onSuccess(String url, String responseBody, String authCode) {
+			public void onSuccess(String url, String responseBody, String time) {
 				try {
-					user = Request.getInstance().paresJsonForUser(responseBody, authCode);
+					user = Request.getInstance().paresJsonForUser(responseBody, time);
 					Request.getInstance().changeUserDB(user, activity);
 					toShortcutLogin();
 				} catch (JSONException e) {

@@ -166,7 +166,7 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 		final Request request = Request.getInstance();
 		request.getAuthCode(activity, new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String url, String responseBody, String authCode) {
+			public void onSuccess(String url, String responseBody, String time) {
 				final String code = responseBody;
 				try {
 					JSONObject jsonObject = new JSONObject(code);

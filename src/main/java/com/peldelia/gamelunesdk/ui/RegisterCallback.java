@@ -19,11 +19,11 @@ class RegisterCallback extends HttpCallbackListener {
 	}
 
 	@Override
-	public void onSuccess(String url, String responseBody, String authCode) {
+	public void onSuccess(String url, String responseBody, String time) {
 		fragment.progressBar.cancel();
 		try {
 			Toast.makeText(fragment.activity, Resource.getString(fragment.activity, "peldelia_register_ok"), Toast.LENGTH_SHORT).show();
-			User user = Request.getInstance().paresJsonForUser(responseBody, authCode);
+			User user = Request.getInstance().paresJsonForUser(responseBody, time);
 			Request.getInstance().responseLogin(user, fragment.activity);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -122,7 +122,7 @@ public class StandardLoginFragment extends BaseFragment implements View.OnClickL
 		request.getAuthCode(activity, new HttpCallbackListener() {
 
 			@Override
-			public void onSuccess(String url, String responseBody, String authCode) {
+			public void onSuccess(String url, String responseBody, String time) {
 				try {
 					JSONObject jsonObject = new JSONObject(responseBody);
 					login(jsonObject.getString("authCode"));
@@ -145,10 +145,10 @@ public class StandardLoginFragment extends BaseFragment implements View.OnClickL
 		Request.getInstance().standardLogin(activity, progressBar, edit_username.getText().toString().trim(), edit_password.getText().toString().trim(), authCode, new HttpCallbackListener() {
 
 			@Override
-			public void onSuccess(String url, String responseBody, String authCode) {
+			public void onSuccess(String url, String responseBody, String time) {
 				progressBar.cancel();
 				try {
-					User user = Request.getInstance().paresJsonForUser(responseBody, authCode);
+					User user = Request.getInstance().paresJsonForUser(responseBody, time);
 					Request.getInstance().responseLogin(user, activity);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -110,9 +110,9 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 	private void refreshToken(){//刷新Token
 		Request.getInstance().reflushTokenLogin(activity, user.getRefreshToken(), user.getUserId(), new HttpCallbackListener() {	
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				try {
-					user = Request.getInstance().paresJsonForUser(type, response);
+					user = Request.getInstance().paresJsonForUser(data, time);
 					Request.getInstance().changeUserDB(user, activity);//保存刷新的用户
 					accountUpgrade();
 					
@@ -140,7 +140,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 		// trimmed length, so surrounding spaces become part of the password.
 		Request.getInstance().accountUpgrade(activity, edit_username.getText().toString().trim(), edit_password.getText().toString(), edit_email.getText().toString().trim(), new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				progressBar.cancel();
 				// Local state changes only after the server accepts the upgrade. The nickname is
 				// set to the new username as well.

@@ -170,7 +170,7 @@ public class CenterTabUserFragment extends BaseFragment implements View.OnClickL
 	private void getCodeUpdateEmail(){
 		Request.getInstance().getCodeUpdateEmail(activity, new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				progressBar.cancel();
 				tabMenuCallBack.tabMenuVisibility(View.GONE);
 				getFragmentManager().beginTransaction().replace(Resource.getId(activity, "peldelia_frame_container"), new UpdateEmailFragment()).addToBackStack(null).commit();
@@ -195,9 +195,9 @@ public class CenterTabUserFragment extends BaseFragment implements View.OnClickL
 	private void refreshToken(){//刷新Token
 		Request.getInstance().reflushTokenLogin(activity, user.getRefreshToken(), user.getUserId(), new HttpCallbackListener() {	
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				try {
-					user = Request.getInstance().paresJsonForUser(type, response);
+					user = Request.getInstance().paresJsonForUser(data, time);
 					Request.getInstance().changeUserDB(user, activity);//保存刷新的用户
 					getCodeUpdateEmail();
 					

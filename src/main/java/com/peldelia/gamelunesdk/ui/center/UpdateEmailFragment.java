@@ -101,9 +101,9 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
 	private void refreshToken(){//刷新Token
 		Request.getInstance().reflushTokenLogin(activity, user.getRefreshToken(), user.getUserId(), new HttpCallbackListener() {	
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				try {
-					user = Request.getInstance().paresJsonForUser(type, response);
+					user = Request.getInstance().paresJsonForUser(data, time);
 					Request.getInstance().changeUserDB(user, activity);//保存刷新的用户
 					emailUpdate();
 					
@@ -131,7 +131,7 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
 		// The code is sent untrimmed, although isVerify only checks its trimmed length.
 		Request.getInstance().updateEmail(activity, edit_code.getText().toString(), email, new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				progressBar.cancel();
 				// The local record is changed only after the server accepts the new email.
 				user.setEmail(email);

@@ -109,9 +109,9 @@ public class UpdateNikenameFragment extends BaseFragment implements View.OnClick
 	private void refreshToken(){//刷新Token
 		Request.getInstance().reflushTokenLogin(activity, user.getRefreshToken(), user.getUserId(), new HttpCallbackListener() {	
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				try {
-					user = Request.getInstance().paresJsonForUser(type, response);
+					user = Request.getInstance().paresJsonForUser(data, time);
 					Request.getInstance().changeUserDB(user, activity);//保存刷新的用户
 					nikenameUpdate();
 					
@@ -137,7 +137,7 @@ public class UpdateNikenameFragment extends BaseFragment implements View.OnClick
 	private void nikenameUpdate(){
 		Request.getInstance().updateNickname(activity, nickName, new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				progressBar.cancel();
 				// The local record is updated only after the server accepts the new nickname.
 				user.setNickName(nickName);

@@ -96,9 +96,9 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnClick
 	private void refreshToken(){//刷新Token
 		Request.getInstance().reflushTokenLogin(activity, user.getRefreshToken(), user.getUserId(), new HttpCallbackListener() {	
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				try {
-					user = Request.getInstance().paresJsonForUser(type, response);
+					user = Request.getInstance().paresJsonForUser(data, time);
 					Request.getInstance().changeUserDB(user, activity);//保存刷新的用户
 					// The retry reads the old and new passwords from the fields again, so edits
 					// made during the refresh are sent.
@@ -128,7 +128,7 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnClick
 		// passes the 6-character check and is sent with its leading spaces.
 		Request.getInstance().updatePassword(activity, edit_old_password.getText().toString(), edit_new_password.getText().toString(), new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String requestUrl, String type, String response) {
+			public void onSuccess(String requestUrl, String data, String time) {
 				// No local field changes on success. Only the server holds the new password.
 				progressBar.cancel();
 				Toast.makeText(activity,Resource.getString(activity,"peldelia_alter_password_sucess"), Toast.LENGTH_LONG).show();
