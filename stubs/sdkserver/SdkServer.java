@@ -32,7 +32,7 @@ import java.util.function.Predicate;
 
 public class SdkServer {
 
-	static class U {
+	static class User {
 		String uid, openId, name = "", nick = "", pwd = "", email = "", type, device = "", third = "", access = "", refresh = "";
 		long accessExp, refreshExp;
 		int security, loginType;
@@ -51,7 +51,7 @@ public class SdkServer {
 	private final HttpServer http;
 	private final String gameId, secret;
 	private final SecureRandom random = new SecureRandom();
-	private final Map<String, U> users = new LinkedHashMap<>();
+	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
 	private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 	private final List<Map<String, Object>> notices = new ArrayList<>(), ads = new ArrayList<>();
@@ -136,7 +136,7 @@ public class SdkServer {
 	}
 
 	private Object answer(String path, Map<String, String> p) throws Fail {
-		U u;
+		User u;
 		switch (path) {
 		case "/auth/getAuthCode":
 			String auth = token();
@@ -147,7 +147,7 @@ public class SdkServer {
 			String device = need(p, "device");
 			u = find(x -> x.device.equals(device));
 			if (u == null) {
-				u = add(new U(), "Guest");
+				u = add(new User(), "Guest");
 				u.device = device;
 				u.nick = "Guest" + u.uid;
 			}
@@ -173,7 +173,7 @@ public class SdkServer {
 			String third = need(p, "third") + ":" + need(p, "thirdInfo");
 			u = find(x -> x.third.equals(third));
 			if (u == null) {
-				u = add(new U(), p.get("third"));
+				u = add(new User(), p.get("third"));
 				u.third = third;
 				u.nick = p.get("third") + u.uid;
 				u.loginType = 1;
@@ -183,7 +183,7 @@ public class SdkServer {
 			if (p.containsKey("authCode")) {
 				take("auth:" + p.get("authCode"), p.get("authCode"));
 			}
-			return login(add(account(new U(), p), "GL"));
+			return login(add(account(new User(), p), "GL"));
 		case "/user/getcodeforforgotpwd":
 			String email = need(p, "email");
 			if (find(x -> x.email.equalsIgnoreCase(email)) == null) {
@@ -285,8 +285,8 @@ public class SdkServer {
 		}
 	}
 
-	private U signedIn(Map<String, String> p) throws Fail {
-		U u = users.get(p.get("uid"));
+	private User signedIn(Map<String, String> p) throws Fail {
+		User u = users.get(p.get("uid"));
 		if (u == null || !u.access.equals(p.get("token")) || System.currentTimeMillis() >= u.accessExp) {
 			throw new Fail(4, "The access token is expired or wrong");
 		}
@@ -294,7 +294,7 @@ public class SdkServer {
 	}
 
 	/** Sets name, password and email from a register or upgrade form (JSON user/pwd, or form username/password). */
-	private U account(U u, Map<String, String> p) throws Fail {
+	private User account(User u, Map<String, String> p) throws Fail {
 		String name = p.containsKey("user") ? p.get("user") : p.getOrDefault("username", "");
 		String pwd = p.containsKey("password") ? (p.get("password").matches("\\S{6,20}") ? md5(p.get("password")) : "") : String.valueOf(p.get("pwd"));
 		if (!name.matches("\\w{5,20}")) {
@@ -322,7 +322,7 @@ public class SdkServer {
 		return email;
 	}
 
-	private U add(U u, String type) {
+	private User add(User u, String type) {
 		u.uid = String.valueOf(10001 + users.size());
 		u.openId = token();
 		u.type = type;
@@ -330,8 +330,8 @@ public class SdkServer {
 		return u;
 	}
 
-	private U find(Predicate<U> test) {
-		for (U u : users.values()) {
+	private User find(Predicate<User> test) {
+		for (User u : users.values()) {
 			if (test.test(u)) {
 				return u;
 			}
@@ -339,7 +339,7 @@ public class SdkServer {
 		return null;
 	}
 
-	private Map<String, Object> login(U u) {
+	private Map<String, Object> login(User u) {
 		u.access = token();
 		u.refresh = token();
 		u.accessExp = System.currentTimeMillis() + accessLife * 1000;
@@ -347,20 +347,20 @@ public class SdkServer {
 		return view(u);
 	}
 
-	private Map<String, Object> view(U u) {
+	private Map<String, Object> view(User u) {
 		return map("uid", u.uid, "openId", u.openId, "accessToken", u.access, "refreshToken", u.refresh,
 				"accessExpires", accessLife, "refreshExpires", refreshLife, "nickname", u.nick, "userName", u.name,
 				"type", u.type, "email", u.email, "isSecurity", u.security, "img", u.loginType, "loginType", u.loginType);
 	}
 
-	private Map<String, Object> order(U u, Map<String, String> p, String payType) {
+	private Map<String, Object> order(User u, Map<String, String> p, String payType) {
 		Map<String, Object> o = map("orderNo", "O" + (100001 + orders.size()), "uid", u.uid, "itemId", p.get("itemId"),
 				"extra", p.get("extra"), "payType", payType, "status", "unpaid", "time", new Date().toString());
 		orders.put((String) o.get("orderNo"), o);
 		return o;
 	}
 
-	private Map<String, Object> own(U u, Map<String, String> p) throws Fail {
+	private Map<String, Object> own(User u, Map<String, String> p) throws Fail {
 		Map<String, Object> o = orders.get(p.containsKey("orderNo") ? p.get("orderNo") : p.get("tradeNo"));
 		if (o == null || !u.uid.equals(o.get("uid"))) {
 			throw new Fail(3, "No such order");

@@ -556,10 +556,10 @@ public abstract class PeldeLiaSDKDo {
 
                     @Override
                     public void onSuccess(String url, String data, String time) {
-                        User usert;
+                        User refreshed;
                         try {
-                            usert = Request.getInstance().paresJsonForUser(data, time);
-                            Request.getInstance().changeUserDB(usert,
+                            refreshed = Request.getInstance().paresJsonForUser(data, time);
+                            Request.getInstance().changeUserDB(refreshed,
                                     activity);
                             GLPay(context, params);
                         } catch (JSONException e) {

@@ -71,13 +71,13 @@ public class HttpRequest {
 	}
 
 	/**
-	 * rsa and setCommonUrl run under the instance lock on the calling thread before the task is
+	 * sign and setCommonUrl run under the instance lock on the calling thread before the task is
 	 * queued. Only post() runs on a pool thread.
 	 */
 	public synchronized void post(String url, String reqdata, ExecutorService pool, HttpCallbackListener callbackListener) {
 		mCallbackListener = callbackListener;
 		reqestData = reqdata;
-		rsa(reqestData);
+		sign(reqestData);
 		setCommonUrl(url);
 		Runnable runnable = new Runnable() {
 			public void run() {
@@ -89,7 +89,7 @@ public class HttpRequest {
 
 	/**
 	 * The system property peldelia.server (e.g. "http://127.0.0.1:8123"), when set, replaces the
-	 * scheme, host and port of the URL. The game id, SDK version and the verify value of rsa (when
+	 * scheme, host and port of the URL. The game id, SDK version and the verify value of sign (when
 	 * one was made) are added to the query; the result is kept as the request's URL.
 	 */
 	public String setCommonUrl(String url) {
@@ -146,7 +146,7 @@ public class HttpRequest {
 	/**
 	 * The verify value: md5 of the game id, the request data and the game's secret key.
 	 */
-	public void rsa(String data) {
+	public void sign(String data) {
 		GLInitParam param = application.getInitParam();
 		verify = md5(param.getGameId() + data + param.getGameSecretKey());
 	}

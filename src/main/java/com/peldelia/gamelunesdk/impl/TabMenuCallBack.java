@@ -4,5 +4,5 @@ package com.peldelia.gamelunesdk.impl;
  * 改变底部菜单显示的回调
  */
 public interface TabMenuCallBack {
-    void tabMenuVisibility(int tag);
+    void tabMenuVisibility(int visibility);
 }

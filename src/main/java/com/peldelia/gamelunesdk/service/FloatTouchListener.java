@@ -15,7 +15,7 @@ class FloatTouchListener implements View.OnTouchListener {
      * This field is package-visible, so other classes in the package can read it. It is true once
      * the touch has moved the view: onTouch then consumes the event, so a drag is no click.
      */
-    boolean isClick;
+    boolean isDrag;
     // where the finger went down, on the screen and inside the view
     private float downRawX, downRawY, xInView, yInView;
 
@@ -28,7 +28,7 @@ class FloatTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                isClick = false;
+                isDrag = false;
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
                 xInView = event.getX();
@@ -37,15 +37,15 @@ class FloatTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
                 if (Math.abs(event.getRawX() - downRawX) > slop || Math.abs(event.getRawY() - downRawY) > slop) {
-                    isClick = true;
+                    isDrag = true;
                 }
-                if (isClick) {
+                if (isDrag) {
                     service.moveFloatView(event.getRawX() - xInView, event.getRawY() - yInView);
                 }
                 break;
             default:
                 break;
         }
-        return isClick;
+        return isDrag;
     }
 }

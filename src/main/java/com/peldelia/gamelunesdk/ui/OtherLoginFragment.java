@@ -84,7 +84,7 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 			super.onPageFinished(view, url);
 			if (!url.contains("jscall://")) {
 
-				testMethod(webview);
+				callPageScripts(webview);
 			}
 		}
 
@@ -155,7 +155,7 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 
 	}
 
-	private void testMethod(WebView webview) {
+	private void callPageScripts(WebView webview) {
 		String call = "javascript:androidBridge()";
 		webview.loadUrl(call);
 		call = "javascript:alertMessage(\"content\")";

@@ -64,11 +64,11 @@ public class AdImageDao {
 		// yields an empty list, never null.
 		Cursor cursor = db.rawQuery(sql, new String[]{});
 		while (cursor.moveToNext()) {
-			int _id = cursor.getColumnIndex(DBConstant.ADIMAGE_ID);
-			int ic = cursor.getColumnIndex(DBConstant.ADIMAGE_URL);
+			int idIndex = cursor.getColumnIndex(DBConstant.ADIMAGE_ID);
+			int urlIndex = cursor.getColumnIndex(DBConstant.ADIMAGE_URL);
 			AdImage img = new AdImage();
-			img.setId(cursor.getString(_id));
-			img.setAdUrl(cursor.getString(ic));
+			img.setId(cursor.getString(idIndex));
+			img.setAdUrl(cursor.getString(urlIndex));
 			imgs.add(img);
 		}
 		cursor.close();

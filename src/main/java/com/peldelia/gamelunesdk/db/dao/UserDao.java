@@ -79,27 +79,27 @@ public class UserDao {
 				+DBConstant.USER_LOGINTIME+","
 				+DBConstant.USER_AVATAR+" from "+DBConstant.TABLE_USER+" where "+DBConstant.USER_ID+" = ?";
 		Cursor cursor = db.rawQuery(sql, new String[]{id});
-		User user1 = null;
+		User user = null;
 		// The loop runs to the end, so with duplicate IDs the last row returned wins. No match
 		// returns null.
 		while (cursor.moveToNext()) {
-			user1 = new User();
-			user1.setOpenId(cursor.getString(0));
-			user1.setAccessToken(cursor.getString(1));
-			user1.setRefreshToken(cursor.getString(2));
-			user1.setAccessExpires(cursor.getLong(3));
-			user1.setRefreshExpires(cursor.getLong(4));
-			user1.setUId(cursor.getString(5));
-			user1.setNickname(cursor.getString(6));
-			user1.setUserName(cursor.getString(7));
-			user1.setType(cursor.getString(8));
-			user1.setEmail(cursor.getString(9));
-			user1.setBind(cursor.getString(10));
-			user1.setLoginTime(cursor.getString(11));
-			user1.setAvatar(cursor.getString(12));
+			user = new User();
+			user.setOpenId(cursor.getString(0));
+			user.setAccessToken(cursor.getString(1));
+			user.setRefreshToken(cursor.getString(2));
+			user.setAccessExpires(cursor.getLong(3));
+			user.setRefreshExpires(cursor.getLong(4));
+			user.setUId(cursor.getString(5));
+			user.setNickname(cursor.getString(6));
+			user.setUserName(cursor.getString(7));
+			user.setType(cursor.getString(8));
+			user.setEmail(cursor.getString(9));
+			user.setBind(cursor.getString(10));
+			user.setLoginTime(cursor.getString(11));
+			user.setAvatar(cursor.getString(12));
 		}
 		cursor.close();
-		return user1;
+		return user;
 	}
 	
 	public User getLast(){
@@ -121,25 +121,25 @@ public class UserDao {
 				+" order by _id DESC";
 		// Descending _id puts the most recently inserted user first. An empty table returns null.
 		Cursor cursor = db.rawQuery(sql, new String[]{});
-		User user1 = null;
+		User user = null;
 		if(cursor.moveToFirst()){
-			user1 = new User();
-				user1.setOpenId(cursor.getString(0));
-				user1.setAccessToken(cursor.getString(1));
-				user1.setRefreshToken(cursor.getString(2));
-				user1.setAccessExpires(cursor.getLong(3));
-				user1.setRefreshExpires(cursor.getLong(4));
-				user1.setUId(cursor.getString(5));
-				user1.setNickname(cursor.getString(6));
-				user1.setUserName(cursor.getString(7));
-				user1.setType(cursor.getString(8));
-				user1.setEmail(cursor.getString(9));
-				user1.setBind(cursor.getString(10));
-				user1.setLoginTime(cursor.getString(11));
-				user1.setAvatar(cursor.getString(12));
+			user = new User();
+				user.setOpenId(cursor.getString(0));
+				user.setAccessToken(cursor.getString(1));
+				user.setRefreshToken(cursor.getString(2));
+				user.setAccessExpires(cursor.getLong(3));
+				user.setRefreshExpires(cursor.getLong(4));
+				user.setUId(cursor.getString(5));
+				user.setNickname(cursor.getString(6));
+				user.setUserName(cursor.getString(7));
+				user.setType(cursor.getString(8));
+				user.setEmail(cursor.getString(9));
+				user.setBind(cursor.getString(10));
+				user.setLoginTime(cursor.getString(11));
+				user.setAvatar(cursor.getString(12));
 		}
 		cursor.close();
-		return user1;
+		return user;
 	}
 	
 	public List<User> selectAll(){

@@ -32,15 +32,15 @@ import java.util.List;
  */
 public class CenterTabNoticeFragment extends BaseFragment implements AdapterView.OnItemClickListener{
 	private ListView lv;
-	private View tv;
+	private View inflate;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		tv = inflater.inflate(Resource.getLayout(activity, "peldelia_fra_center_tab_notice"), container, false);
+		inflate = inflater.inflate(Resource.getLayout(activity, "peldelia_fra_center_tab_notice"), container, false);
 		
-		// tv is assigned before the request starts because the callback reads views from it.
+		// The view is kept before the request starts because the callback reads views from it.
 		request();
-		return tv;
+		return inflate;
 	}
 	
 	private void request(){//请求数据
@@ -66,9 +66,9 @@ public class CenterTabNoticeFragment extends BaseFragment implements AdapterView
 							noticeList.add(notice);
 						}
 					}
-					if(tv == null)
+					if(inflate == null)
 						return;
-					ImageView img_null_data = (ImageView) tv.findViewById(Resource.getId(activity, "peldelia_img_null_data"));
+					ImageView img_null_data = (ImageView) inflate.findViewById(Resource.getId(activity, "peldelia_img_null_data"));
 					if(noticeList == null){//公告列表为空
 						String imgName = "peldelia_alter_setting_null_data";
 						// The drawable is looked up by name at runtime. getIdentifier returns 0
@@ -78,7 +78,7 @@ public class CenterTabNoticeFragment extends BaseFragment implements AdapterView
 						img_null_data.setVisibility(View.VISIBLE);
 					}else{
 						NoticeAdapter adapter = new NoticeAdapter(noticeList, activity);
-						lv = (ListView)tv.findViewById(Resource.getId(activity, "peldelia_listView_notice"));
+						lv = (ListView)inflate.findViewById(Resource.getId(activity, "peldelia_listView_notice"));
 						lv.setAdapter(adapter);
 						lv.setOnItemClickListener(CenterTabNoticeFragment.this);
 						img_null_data.setVisibility(View.GONE);
