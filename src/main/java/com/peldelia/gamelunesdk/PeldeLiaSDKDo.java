@@ -483,7 +483,7 @@ public abstract class PeldeLiaSDKDo {
             super.dispatchMessage(msg);
             // The button may be gone when a fade queued before its removal arrives.
             if (msg.what == 2 && mFloatView != null) {
-                mFloatView.setAlpha((float) 0.4);
+                mFloatView.setAlpha(0.4f);
                 isLock = false;
             }
         }

@@ -59,7 +59,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void shareCode(String code) {
         // The code goes into the query string as given, with no URL encoding.
-        com.facebook.share.model.ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse("http://game.example/index/cdkey?cdkey=" + code)).build();
+        ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse("http://game.example/index/cdkey?cdkey=" + code)).build();
         ShareDialog dialog = new ShareDialog(this);
         dialog.show(content, ShareDialog.Mode.AUTOMATIC);
     }

@@ -117,7 +117,7 @@ public class FloatViewService extends Service {
 		mFloatLayout = (LinearLayout) LayoutInflater.from(getApplication()).inflate(
 				Resource.getLayout(this, "peldelia_float_layout"), null);
 		mWindowManager.addView(mFloatLayout, wmParams);
-		mFloatView = (ImageView) mFloatLayout.findViewById(Resource.getId(this, "peldelia_float_id"));
+		mFloatView = mFloatLayout.findViewById(Resource.getId(this, "peldelia_float_id"));
 		mFloatView.setOnTouchListener(new FloatTouchListener(this));
 		mFloatView.setOnClickListener(new FloatClickListener(this));
 	}

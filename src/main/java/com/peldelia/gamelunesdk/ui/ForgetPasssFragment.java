@@ -44,14 +44,13 @@ public class ForgetPasssFragment extends BaseFragment implements
 		View view = inflater.inflate(Resource.getLayout(activity, "peldelia_forget_pwd"), container,
 				false);
 
-		edit_email = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_email"));
-		edit_code = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_code"));
+		edit_email = view.findViewById(Resource.getId(activity, "peldelia_edit_email"));
+		edit_code = view.findViewById(Resource.getId(activity, "peldelia_edit_code"));
 
-		txt_send_code = (TextView) view.findViewById(Resource.getId(activity, "peldelia_txt_send_code"));
+		txt_send_code = view.findViewById(Resource.getId(activity, "peldelia_txt_send_code"));
 		txt_send_code.setOnClickListener(this);
 
-		btn_password_reset = (Button) view
-				.findViewById(Resource.getId(activity, "peldelia_btn_password_reset"));
+		btn_password_reset = view.findViewById(Resource.getId(activity, "peldelia_btn_password_reset"));
 		btn_password_reset.setOnClickListener(this);
 
 		return view;

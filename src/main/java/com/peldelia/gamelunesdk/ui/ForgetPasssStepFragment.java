@@ -43,13 +43,12 @@ public class ForgetPasssStepFragment extends BaseFragment implements
 		View view = inflater.inflate(Resource.getLayout(activity, "peldelia_forget_pwd_step"),
 				container, false);
 
-		txt_nikename = (TextView) view.findViewById(Resource.getId(activity, "peldelia_txt_nikename"));
+		txt_nikename = view.findViewById(Resource.getId(activity, "peldelia_txt_nikename"));
 		txt_nikename.setText(getArguments().getString("email"));
-		edit_password = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_password"));
-		edit_again_password = (EditText) view
-				.findViewById(Resource.getId(activity, "peldelia_edit_again_password"));
+		edit_password = view.findViewById(Resource.getId(activity, "peldelia_edit_password"));
+		edit_again_password = view.findViewById(Resource.getId(activity, "peldelia_edit_again_password"));
 
-		btn_confirm = (Button) view.findViewById(Resource.getId(activity, "peldelia_btn_confirm"));
+		btn_confirm = view.findViewById(Resource.getId(activity, "peldelia_btn_confirm"));
 		btn_confirm.setOnClickListener(this);
 
 		return view;

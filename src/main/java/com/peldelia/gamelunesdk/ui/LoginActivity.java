@@ -37,8 +37,8 @@ import org.json.JSONObject;
 		super.onCreate(savedInstanceState);
 		setContentView(Resource.getLayout(this, "peldelia_activity_login"));
 
-		txt_title = (TextView) findViewById(Resource.getId(this, "peldelia_txt_title"));
-		btn_back = (ImageButton) findViewById(Resource.getId(this, "peldelia_btn_back"));
+		txt_title = findViewById(Resource.getId(this, "peldelia_txt_title"));
+		btn_back = findViewById(Resource.getId(this, "peldelia_btn_back"));
 		btn_back.setOnClickListener(this);
 
 		Uri data = getIntent().getData();

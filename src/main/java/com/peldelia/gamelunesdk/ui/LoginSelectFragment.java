@@ -77,40 +77,33 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 		callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
 
-		btn_login_google = (LinearLayout) view
-				.findViewById(Resource.getId(activity, "peldelia_btn_login_google"));
+		btn_login_google = view.findViewById(Resource.getId(activity, "peldelia_btn_login_google"));
 		btn_login_google.setOnClickListener(this);
 
-		btn_login_facebook = (LinearLayout) view
-				.findViewById(Resource.getId(activity, "peldelia_btn_login_facebook"));
+		btn_login_facebook = view.findViewById(Resource.getId(activity, "peldelia_btn_login_facebook"));
 		btn_login_facebook.setOnClickListener(this);
 
-		btn_login_standard = (LinearLayout) view
-				.findViewById(Resource.getId(activity, "peldelia_btn_login_standard"));
+		btn_login_standard = view.findViewById(Resource.getId(activity, "peldelia_btn_login_standard"));
 		btn_login_standard.setOnClickListener(this);
 
-		btn_login_device = (TextView) view
-				.findViewById(Resource.getId(activity, "peldelia_btn_login_device"));
+		btn_login_device = view.findViewById(Resource.getId(activity, "peldelia_btn_login_device"));
 		btn_login_device.setOnClickListener(this);
 
-		img_user_name = (ImageView) view
-				.findViewById(Resource.getId(activity, "peldelia_img_user_name"));
+		img_user_name = view.findViewById(Resource.getId(activity, "peldelia_img_user_name"));
 		img_user_name.setOnClickListener(this);
 
-		img_user_cloes = (ImageView) view
-				.findViewById(Resource.getId(activity, "peldelia_img_user_cloes"));
+		img_user_cloes = view.findViewById(Resource.getId(activity, "peldelia_img_user_cloes"));
 		img_user_cloes.bringToFront();
 		img_user_cloes.setOnClickListener(this);
 
-		txt_user_name = (TextView) view.findViewById(Resource.getId(activity, "peldelia_txt_user_name"));
+		txt_user_name = view.findViewById(Resource.getId(activity, "peldelia_txt_user_name"));
 		txt_user_name.setFocusable(true);
 		txt_user_name.setFocusableInTouchMode(true);
 		txt_user_name.setOnClickListener(this);
 
-		img_head = (CircleImageView) view.findViewById(Resource.getId(activity, "peldelia_img_head"));
+		img_head = view.findViewById(Resource.getId(activity, "peldelia_img_head"));
 
-		txt_service_terms = (TextView) view
-				.findViewById(Resource.getId(activity, "peldelia_txt_service_terms"));
+		txt_service_terms = view.findViewById(Resource.getId(activity, "peldelia_txt_service_terms"));
 
 		return view;
 	}
@@ -175,7 +168,7 @@ public class LoginSelectFragment extends BaseFragment implements View.OnClickLis
 		} else if (v.equals(btn_login_standard)) {
 			toStandardLogin();
 		} else if (v.equals(btn_login_device)) {
-			if (((String) btn_login_device.getTag()).equals("device")) {
+			if (btn_login_device.getTag().equals("device")) {
 				toDeviceLogin();
 			} else {
 				toShortcutLogin();

@@ -41,17 +41,15 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(Resource.getLayout(activity, "peldelia_loginother"), container,
+		return inflater.inflate(Resource.getLayout(activity, "peldelia_loginother"), container,
 				false);
-
-		return view;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		webview = (WebView) getActivity().findViewById(Resource.getId(activity, "peldelia_webview"));
+		webview = getActivity().findViewById(Resource.getId(activity, "peldelia_webview"));
 		webview.addJavascriptInterface(this.new JsInteration(), "jsInterface");
 		WebSettings setting = webview.getSettings();
 		setting.setJavaScriptEnabled(true);
@@ -156,10 +154,8 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void callPageScripts(WebView webview) {
-		String call = "javascript:androidBridge()";
-		webview.loadUrl(call);
-		call = "javascript:alertMessage(\"content\")";
-		webview.loadUrl(call);
+		webview.loadUrl("javascript:androidBridge()");
+		webview.loadUrl("javascript:alertMessage(\"content\")");
 	}
 
 	private void getAuthCode() {
@@ -167,9 +163,8 @@ public class OtherLoginFragment extends BaseFragment implements View.OnClickList
 		request.getAuthCode(activity, new HttpCallbackListener() {
 			@Override
 			public void onSuccess(String url, String responseBody, String time) {
-				final String code = responseBody;
 				try {
-					JSONObject jsonObject = new JSONObject(code);
+					JSONObject jsonObject = new JSONObject(responseBody);
 					loginThird(jsonObject.getString("authCode"));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -47,16 +47,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		View view = inflater.inflate(Resource.getLayout(activity, "peldelia_register"), container,
 				false);
 
-		edit_username = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_username"));
-		edit_email = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_email"));
-		edit_password = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_password"));
-		edit_again_password = (EditText) view
-				.findViewById(Resource.getId(activity, "peldelia_edit_again_password"));
+		edit_username = view.findViewById(Resource.getId(activity, "peldelia_edit_username"));
+		edit_email = view.findViewById(Resource.getId(activity, "peldelia_edit_email"));
+		edit_password = view.findViewById(Resource.getId(activity, "peldelia_edit_password"));
+		edit_again_password = view.findViewById(Resource.getId(activity, "peldelia_edit_again_password"));
 
-		layout_service_terms = (LinearLayout) view
-				.findViewById(Resource.getId(activity, "peldelia_layout_service_terms"));
+		layout_service_terms = view.findViewById(Resource.getId(activity, "peldelia_layout_service_terms"));
 
-		btn_register = (Button) view.findViewById(Resource.getId(activity, "peldelia_btn_register"));
+		btn_register = view.findViewById(Resource.getId(activity, "peldelia_btn_register"));
 		btn_register.setOnClickListener(this);
 
 		return view;

@@ -49,17 +49,16 @@ public class StandardLoginFragment extends BaseFragment implements View.OnClickL
 		View view = inflater.inflate(Resource.getLayout(activity, "peldelia_login_standard"), container,
 				false);
 
-		edit_username = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_username"));
-		edit_password = (EditText) view.findViewById(Resource.getId(activity, "peldelia_edit_password"));
+		edit_username = view.findViewById(Resource.getId(activity, "peldelia_edit_username"));
+		edit_password = view.findViewById(Resource.getId(activity, "peldelia_edit_password"));
 
-		btn_login = (Button) view.findViewById(Resource.getId(activity, "peldelia_btn_login"));
+		btn_login = view.findViewById(Resource.getId(activity, "peldelia_btn_login"));
 		btn_login.setOnClickListener(this);
 
-		txt_register = (TextView) view.findViewById(Resource.getId(activity, "peldelia_txt_register"));
+		txt_register = view.findViewById(Resource.getId(activity, "peldelia_txt_register"));
 		txt_register.setOnClickListener(this);
 
-		txt_forget_account_and_password = (TextView) view
-				.findViewById(Resource.getId(activity, "peldelia_txt_forget_password"));
+		txt_forget_account_and_password = view.findViewById(Resource.getId(activity, "peldelia_txt_forget_password"));
 		txt_forget_account_and_password.setOnClickListener(this);
 
 		return view;

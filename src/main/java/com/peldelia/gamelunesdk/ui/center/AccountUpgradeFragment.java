@@ -42,13 +42,13 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 			Bundle savedInstanceState) {
 		View inflate = inflater.inflate(Resource.getLayout(getActivity(), "peldelia_fra_account_update"), container, false);
 		
-		ImageButton img_back = (ImageButton) inflate.findViewById(Resource.getId(getActivity(), "peldelia_img_back"));
-		ImageButton img_returnCenter = (ImageButton) inflate.findViewById(Resource.getId(getActivity(), "peldelia_img_returnCenter"));
-		edit_username = (EditText) inflate.findViewById(Resource.getId(getActivity(), "peldelia_edit_username"));
-		edit_password  = (EditText) inflate.findViewById(Resource.getId(getActivity(), "peldelia_edit_password"));
-		edit_again_password = (EditText) inflate.findViewById(Resource.getId(getActivity(), "peldelia_edit_again_password"));
-		edit_email = (EditText) inflate.findViewById(Resource.getId(getActivity(), "peldelia_edit_email"));
-		btn_upgrade = (Button) inflate.findViewById(Resource.getId(getActivity(), "peldelia_btn_upgrade"));
+		ImageButton img_back = inflate.findViewById(Resource.getId(getActivity(), "peldelia_img_back"));
+		ImageButton img_returnCenter = inflate.findViewById(Resource.getId(getActivity(), "peldelia_img_returnCenter"));
+		edit_username = inflate.findViewById(Resource.getId(getActivity(), "peldelia_edit_username"));
+		edit_password  = inflate.findViewById(Resource.getId(getActivity(), "peldelia_edit_password"));
+		edit_again_password = inflate.findViewById(Resource.getId(getActivity(), "peldelia_edit_again_password"));
+		edit_email = inflate.findViewById(Resource.getId(getActivity(), "peldelia_edit_email"));
+		btn_upgrade = inflate.findViewById(Resource.getId(getActivity(), "peldelia_btn_upgrade"));
 		
 		img_back.setOnClickListener(this);
 		img_returnCenter.setOnClickListener(this);

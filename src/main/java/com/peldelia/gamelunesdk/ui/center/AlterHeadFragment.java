@@ -32,7 +32,7 @@ public class AlterHeadFragment extends BaseFragment implements View.OnClickListe
 		View inflate = inflater.inflate(Resource.getLayout(activity, "peldelia_fra_center_head_update"), container, false);
 		inflate.findViewById(Resource.getId(activity, "peldelia_img_back")).setOnClickListener(this);
 		inflate.findViewById(Resource.getId(activity, "peldelia_img_returnCenter")).setOnClickListener(this);
-		LinearLayout heads = (LinearLayout) inflate.findViewById(Resource.getId(activity, "peldelia_layout_heads"));
+		LinearLayout heads = inflate.findViewById(Resource.getId(activity, "peldelia_layout_heads"));
 		for (String head : HEADS) {
 			ImageView img = new ImageView(activity);
 			img.setImageResource(Resource.getDrawableId(activity, head));

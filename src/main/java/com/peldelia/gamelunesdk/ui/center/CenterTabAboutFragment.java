@@ -22,11 +22,11 @@ public class CenterTabAboutFragment extends BaseFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View inflate = inflater.inflate(Resource.getLayout(activity, "peldelia_fra_center_tab_about"), container, false);
-		tv_our_homepage = (TextView) inflate.findViewById(Resource.getId(activity, "peldelia_tv_our_homepage"));
-		tv_cp_homepage = (TextView) inflate.findViewById(Resource.getId(activity, "peldelia_tv_cp_homepage"));
-		tv_cp_fb_homepage = (TextView) inflate.findViewById(Resource.getId(activity, "peldelia_tv_cp_fb_homepage"));
-		tv_our_fb_homepage = (TextView) inflate.findViewById(Resource.getId(activity, "peldelia_tv_our_fb_homepage"));
-		tv_email = (TextView) inflate.findViewById(Resource.getId(activity, "peldelia_tv_email"));
+		tv_our_homepage = inflate.findViewById(Resource.getId(activity, "peldelia_tv_our_homepage"));
+		tv_cp_homepage = inflate.findViewById(Resource.getId(activity, "peldelia_tv_cp_homepage"));
+		tv_cp_fb_homepage = inflate.findViewById(Resource.getId(activity, "peldelia_tv_cp_fb_homepage"));
+		tv_our_fb_homepage = inflate.findViewById(Resource.getId(activity, "peldelia_tv_our_fb_homepage"));
+		tv_email = inflate.findViewById(Resource.getId(activity, "peldelia_tv_email"));
 		
 		tv_our_homepage.setOnClickListener(this);
 		tv_cp_homepage.setOnClickListener(this);

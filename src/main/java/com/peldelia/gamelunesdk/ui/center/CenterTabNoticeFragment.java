@@ -68,7 +68,7 @@ public class CenterTabNoticeFragment extends BaseFragment implements AdapterView
 					}
 					if(inflate == null)
 						return;
-					ImageView img_null_data = (ImageView) inflate.findViewById(Resource.getId(activity, "peldelia_img_null_data"));
+					ImageView img_null_data = inflate.findViewById(Resource.getId(activity, "peldelia_img_null_data"));
 					if(noticeList == null){//公告列表为空
 						String imgName = "peldelia_alter_setting_null_data";
 						// The drawable is looked up by name at runtime. getIdentifier returns 0
@@ -78,7 +78,7 @@ public class CenterTabNoticeFragment extends BaseFragment implements AdapterView
 						img_null_data.setVisibility(View.VISIBLE);
 					}else{
 						NoticeAdapter adapter = new NoticeAdapter(noticeList, activity);
-						lv = (ListView)inflate.findViewById(Resource.getId(activity, "peldelia_listView_notice"));
+						lv = inflate.findViewById(Resource.getId(activity, "peldelia_listView_notice"));
 						lv.setAdapter(adapter);
 						lv.setOnItemClickListener(CenterTabNoticeFragment.this);
 						img_null_data.setVisibility(View.GONE);
@@ -105,9 +105,8 @@ public class CenterTabNoticeFragment extends BaseFragment implements AdapterView
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ListView listView = (ListView) parent;
 		// The item comes from the adapter, so position follows the list built in onSuccess.
-		Notice notice = (Notice) listView.getAdapter().getItem(position);
+		Notice notice = (Notice) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(activity, WebViewActivity.class);
 		intent.putExtra("tag", 2);
 		intent.putExtra("url", notice.getUrl());

@@ -22,7 +22,7 @@ public class CenterTabOrderFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View inflate = inflater.inflate(Resource.getLayout(activity, "peldelia_fra_center_tab_order"), container, false);
-		WebView webview = (WebView) inflate.findViewById(Resource.getId(activity, "peldelia_webview_order"));
+		WebView webview = inflate.findViewById(Resource.getId(activity, "peldelia_webview_order"));
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
 		webview.loadUrl(Request.getInstance().getCreateOrderListViewUrl(activity));

@@ -107,20 +107,20 @@ public class CenterTabUserFragment extends BaseFragment implements View.OnClickL
 	 * UPGRADED.
 	 */
 	private void initViewDevice(){
-		btn_account_upgrade = (Button) inflate.findViewById(Resource.getId(activity, "peldelia_btn_account_upgrade"));
+		btn_account_upgrade = inflate.findViewById(Resource.getId(activity, "peldelia_btn_account_upgrade"));
 		btn_account_upgrade.setOnClickListener(this);
 	}
 	
 	private void initViewGL(){
-		txt_nikename = (TextView) inflate.findViewById(Resource.getId(activity, "peldelia_txt_nikename"));
-		img_head = (CircleImageView) inflate.findViewById(Resource.getId(activity, "peldelia_img_head"));
-		btn_password_update = (Button) inflate.findViewById(Resource.getId(activity, "peldelia_btn_password_update"));
-		btn_email_update    = (Button) inflate.findViewById(Resource.getId(activity, "peldelia_btn_email_update"));
-		btn_logout          = (Button) inflate.findViewById(Resource.getId(activity, "peldelia_btn_logout"));
-		img_facebook        = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_facebook"));
-		img_google     = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_google"));
-		img_update     = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_update"));
-		img_device     = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_device"));
+		txt_nikename = inflate.findViewById(Resource.getId(activity, "peldelia_txt_nikename"));
+		img_head = inflate.findViewById(Resource.getId(activity, "peldelia_img_head"));
+		btn_password_update = inflate.findViewById(Resource.getId(activity, "peldelia_btn_password_update"));
+		btn_email_update    = inflate.findViewById(Resource.getId(activity, "peldelia_btn_email_update"));
+		btn_logout          = inflate.findViewById(Resource.getId(activity, "peldelia_btn_logout"));
+		img_facebook        = inflate.findViewById(Resource.getId(activity, "peldelia_img_facebook"));
+		img_google     = inflate.findViewById(Resource.getId(activity, "peldelia_img_google"));
+		img_update     = inflate.findViewById(Resource.getId(activity, "peldelia_img_update"));
+		img_device     = inflate.findViewById(Resource.getId(activity, "peldelia_img_device"));
 		
 		img_facebook.setOnClickListener(this);
 		img_google.setOnClickListener(this);

@@ -40,11 +40,11 @@ public class UpdateEmailFragment extends BaseFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View inflate = inflater.inflate(Resource.getLayout(activity, "peldelia_fag_center_email_update"), container, false);
-		ImageButton img_back = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_back"));
-		ImageButton img_returnCenter = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_returnCenter"));
-		edit_code = (EditText) inflate.findViewById(Resource.getId(activity, "peldelia_edit_code"));
-		edit_email = (EditText) inflate.findViewById(Resource.getId(activity, "peldelia_edit_email"));
-		btn_update_email = (Button) inflate.findViewById(Resource.getId(activity, "peldelia_btn_update_email"));
+		ImageButton img_back = inflate.findViewById(Resource.getId(activity, "peldelia_img_back"));
+		ImageButton img_returnCenter = inflate.findViewById(Resource.getId(activity, "peldelia_img_returnCenter"));
+		edit_code = inflate.findViewById(Resource.getId(activity, "peldelia_edit_code"));
+		edit_email = inflate.findViewById(Resource.getId(activity, "peldelia_edit_email"));
+		btn_update_email = inflate.findViewById(Resource.getId(activity, "peldelia_btn_update_email"));
 		
 		img_back.setOnClickListener(this);
 		img_returnCenter.setOnClickListener(this);

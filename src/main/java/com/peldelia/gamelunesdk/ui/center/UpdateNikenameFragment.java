@@ -45,11 +45,11 @@ public class UpdateNikenameFragment extends BaseFragment implements View.OnClick
 			Bundle savedInstanceState) {
 		
 		View inflate = inflater.inflate(Resource.getLayout(activity, "peldelia_fra_center_nikename_update"), container, false);
-		ImageButton img_back = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_back"));
-		ImageButton img_returnCenter = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_returnCenter"));
-		txt_old_nikename = (TextView) inflate.findViewById(Resource.getId(activity, "peldelia_txt_old_nikename"));
-		edit_new_nikename = (EditText) inflate.findViewById(Resource.getId(activity, "peldelia_edit_new_nikename"));
-		btn_confirm_update = (Button) inflate.findViewById(Resource.getId(activity, "peldelia_btn_confirm_update"));
+		ImageButton img_back = inflate.findViewById(Resource.getId(activity, "peldelia_img_back"));
+		ImageButton img_returnCenter = inflate.findViewById(Resource.getId(activity, "peldelia_img_returnCenter"));
+		txt_old_nikename = inflate.findViewById(Resource.getId(activity, "peldelia_txt_old_nikename"));
+		edit_new_nikename = inflate.findViewById(Resource.getId(activity, "peldelia_edit_new_nikename"));
+		btn_confirm_update = inflate.findViewById(Resource.getId(activity, "peldelia_btn_confirm_update"));
 		
 		img_back.setOnClickListener(this);
 		img_returnCenter.setOnClickListener(this);

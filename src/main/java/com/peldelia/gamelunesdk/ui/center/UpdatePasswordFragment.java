@@ -42,12 +42,12 @@ public class UpdatePasswordFragment extends BaseFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View inflate = inflater.inflate(Resource.getLayout(activity, "peldelia_fra_center_password_update"), container, false);
-		ImageButton img_back = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_back"));
-		ImageButton img_returnCenter = (ImageButton) inflate.findViewById(Resource.getId(activity, "peldelia_img_returnCenter"));
-		edit_old_password  = (EditText) inflate.findViewById(Resource.getId(activity, "peldelia_edit_old_password"));
-		edit_new_password = (EditText) inflate.findViewById(Resource.getId(activity, "peldelia_edit_new_password"));
-		edit_again_new_password = (EditText) inflate.findViewById(Resource.getId(activity, "peldelia_edit_again_new_password"));
-		btn_update_password = (Button) inflate.findViewById(Resource.getId(activity, "peldelia_btn_update_password"));
+		ImageButton img_back = inflate.findViewById(Resource.getId(activity, "peldelia_img_back"));
+		ImageButton img_returnCenter = inflate.findViewById(Resource.getId(activity, "peldelia_img_returnCenter"));
+		edit_old_password  = inflate.findViewById(Resource.getId(activity, "peldelia_edit_old_password"));
+		edit_new_password = inflate.findViewById(Resource.getId(activity, "peldelia_edit_new_password"));
+		edit_again_new_password = inflate.findViewById(Resource.getId(activity, "peldelia_edit_again_new_password"));
+		btn_update_password = inflate.findViewById(Resource.getId(activity, "peldelia_btn_update_password"));
 		
 		btn_update_password.setOnClickListener(this);
 		img_back.setOnClickListener(this);

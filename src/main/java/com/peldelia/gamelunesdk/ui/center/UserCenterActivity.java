@@ -56,14 +56,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Resource.getLayout(this, "peldelia_activity_user_center"));
-        btn_tab_user = (ImageView) findViewById(Resource.getId(this, "peldelia_btn_tab_user"));
-        btn_tab_order = (ImageView) findViewById(Resource.getId(this, "peldelia_btn_tab_order"));
-        btn_tab_about = (ImageView) findViewById(Resource.getId(this, "peldelia_btn_tab_about"));
-        btn_tab_notice = (ImageView) findViewById(Resource.getId(this, "peldelia_btn_tab_notice"));
+        btn_tab_user = findViewById(Resource.getId(this, "peldelia_btn_tab_user"));
+        btn_tab_order = findViewById(Resource.getId(this, "peldelia_btn_tab_order"));
+        btn_tab_about = findViewById(Resource.getId(this, "peldelia_btn_tab_about"));
+        btn_tab_notice = findViewById(Resource.getId(this, "peldelia_btn_tab_notice"));
         center_tab = findViewById(Resource.getId(this, "peldelia_center_tab"));
-        imgbtn_back = (ImageButton) findViewById(Resource.getId(this, "peldelia_imgbtn_back"));
-        imgbtn_close = (ImageButton) findViewById(Resource.getId(this, "peldelia_imgbtn_close"));
-        txt_title = (TextView) findViewById(Resource.getId(this, "peldelia_txt_title"));
+        imgbtn_back = findViewById(Resource.getId(this, "peldelia_imgbtn_back"));
+        imgbtn_close = findViewById(Resource.getId(this, "peldelia_imgbtn_close"));
+        txt_title = findViewById(Resource.getId(this, "peldelia_txt_title"));
 
         btn_tab_user.setOnClickListener(this);
         btn_tab_order.setOnClickListener(this);

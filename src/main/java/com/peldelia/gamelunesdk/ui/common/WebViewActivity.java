@@ -35,8 +35,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		setContentView(Resource.getLayout(this, "peldelia_activity_webview"));
 		btn_back = findViewById(Resource.getId(this, "peldelia_web_back"));
 		btn_back.setOnClickListener(this);
-		txt_title = (TextView) findViewById(Resource.getId(this, "peldelia_web_title"));
-		webview = (WebView) findViewById(Resource.getId(this, "peldelia_webview"));
+		txt_title = findViewById(Resource.getId(this, "peldelia_web_title"));
+		webview = findViewById(Resource.getId(this, "peldelia_webview"));
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
