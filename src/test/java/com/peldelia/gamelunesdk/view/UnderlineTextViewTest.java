@@ -1,4 +1,4 @@
-package com.peldelia.gamelunesdk.service;
+package com.peldelia.gamelunesdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
